@@ -372,6 +372,8 @@ public class CreatureRenderer extends EntityRenderer<FungalCreature> {
         // exist, and the rig stamped just above is never removed by it.
         if (rigs.size() > 256) rigs.values().removeIf(o -> frameCounter - o.frame > 600L);
 
+        // Distance moved since the last render, read before updateRig stores this position.
+        float spd = Mth.m_14116_((ex - r.lastX) * (ex - r.lastX) + (ez - r.lastZ) * (ez - r.lastZ));
         // Must run after L is chosen and before the body height below, which averages the feet
         // this call just moved.
         updateRig(r, e, L, s, ex, ey, ez, time, fx, fz, sx, sz);
@@ -382,7 +384,6 @@ public class CreatureRenderer extends EntityRenderer<FungalCreature> {
         for (int i = 0; i < n; i++) avg += r.fy[i];
         // n is never zero, because every layout, including decoded ones, has at least two feet.
         avg /= n;
-        float spd = Mth.m_14116_((ex - r.lastX) * (ex - r.lastX) + (ez - r.lastZ) * (ez - r.lastZ));
         float target = (avg - ey) + L.hip * s + Mth.m_14031_(time * 0.6f) * 0.015f * s
                 * Math.min(1f, spd * 6f);
         // Moves a quarter of the way to the target per render call, so the smoothing rate depends

@@ -22,6 +22,7 @@ final class Mesher {
     private Level level;
     private double ox, oy, oz;
     private float dead;          // 0..1 blend toward a dull grey-brown
+    private boolean tex;         // sample the bound texture instead of its centre texel
     /**
      * Reused for every light lookup. Its value is only meaningful inside one light() call.
      */
@@ -53,6 +54,9 @@ final class Mesher {
         this.level = level; this.ox = ox; this.oy = oy; this.oz = oz; this.glow = glow; this.dead = dead;
     }
 
+    /** While on, texture coordinates follow the vertex position, so the bound texture shows. */
+    void setTex(boolean on) { this.tex = on; }
+
     float[] rad() { return sharedRad; }
     float[] col() { return sharedCol; }
 
@@ -75,8 +79,11 @@ final class Mesher {
             g += (0.25f - g) * dead;
             b += (0.18f - b) * dead;
         }
-        // UV is fixed at the texture centre, so the look comes from vertex colour alone.
-        vc.m_252986_(pm, x, y, z).m_85950_(r, g, b, 1f).m_7421_(0.5f, 0.5f).m_86008_(overlay).m_85969_(light).m_252939_(nm, nx, ny, nz).m_5752_();
+        // Without tex, UV is fixed at the texture centre, so the look comes from vertex colour
+        // alone; with it, the texture repeats every two blocks along x+z and y.
+        float u = tex ? (x + z) * 0.5f - Mth.m_14107_((x + z) * 0.5f) : 0.5f;
+        float v = tex ? y * 0.5f - Mth.m_14107_(y * 0.5f) : 0.5f;
+        vc.m_252986_(pm, x, y, z).m_85950_(r, g, b, 1f).m_7421_(u, v).m_86008_(overlay).m_85969_(light).m_252939_(nm, nx, ny, nz).m_5752_();
     }
 
     /**

@@ -102,6 +102,8 @@ public class FungalCreature extends PathfinderMob {
 
     private UUID ownerId;
     private int age;
+    /** The victim a host rose from: entity type id, player name and uuid (empty when unknown). */
+    private String srcType = "", srcName = "", srcUuid = "";
 
     public FungalCreature(EntityType<? extends FungalCreature> type, Level level) {
         super(type, level);
@@ -139,6 +141,7 @@ public class FungalCreature extends PathfinderMob {
     public FungusSpecies getSpecies() { return FungusSpecies.byId(f_19804_.m_135370_(D_SPECIES)); }
     public float getSize() { return f_19804_.m_135370_(D_SIZE); }
     public java.util.UUID getOwnerId() { return ownerId; }
+    public void setSource(String type, String name, String uuid) { srcType = type; srcName = name; srcUuid = uuid; }
     /** The creature's genome. */
     public int getGenome() { return f_19804_.m_135370_(D_GENOME); }
     /** Sets the genome and re-applies the kind's traits and dimensions. */
@@ -464,6 +467,9 @@ public class FungalCreature extends PathfinderMob {
         tag.m_128405_("Form", f_19804_.m_135370_(D_FORM)); // a half-formed creature resumes where it stood
         tag.m_128350_("CSize", getSize());
         tag.m_128405_("Genome", getGenome());
+        tag.m_128359_("SrcType", srcType);
+        tag.m_128359_("SrcName", srcName);
+        tag.m_128359_("SrcUuid", srcUuid);
     }
 
     @Override
@@ -481,6 +487,7 @@ public class FungalCreature extends PathfinderMob {
         f_19804_.m_135381_(D_SIZE, tag.m_128441_("CSize") ? tag.m_128457_("CSize") : 1f);
         // The genome is restored before applyKind so mutant stats read the saved bits.
         f_19804_.m_135381_(D_GENOME, tag.m_128451_("Genome")); // saves without a genome read back as 0
+        setSource(tag.m_128461_("SrcType"), tag.m_128461_("SrcName"), tag.m_128461_("SrcUuid"));
         // The saved health is kept rather than refilled.
         applyKind(false);
         // Dimensions are recomputed once every synced field has been restored.

@@ -47,6 +47,32 @@ public final class ModEvents {
                         .m_22268_(Attributes.f_22276_, 40.0)
                         .m_22268_(Attributes.f_22277_, 48.0)
                         .m_22265_());
+        event.put(ModEntities.CORPSE.get(),
+                Mob.m_21552_()
+                        .m_22268_(Attributes.f_22276_, 20.0)
+                        .m_22268_(Attributes.f_22279_, 0.25)
+                        .m_22268_(Attributes.f_22281_, 3.0)
+                        .m_22268_(Attributes.f_22277_, 24.0)
+                        .m_22265_());
+        event.put(ModEntities.FLESH_MASS.get(),
+                Mob.m_21552_()
+                        .m_22268_(Attributes.f_22276_, 70.0)
+                        .m_22268_(Attributes.f_22279_, 0.2)
+                        .m_22268_(Attributes.f_22281_, 6.0)
+                        .m_22268_(Attributes.f_22277_, 24.0)
+                        .m_22265_());
+        event.put(ModEntities.FLYING_FLESH.get(),
+                Mob.m_21552_()
+                        .m_22268_(Attributes.f_22276_, 30.0)
+                        .m_22268_(Attributes.f_22277_, 32.0)
+                        .m_22265_());
+        event.put(ModEntities.PARASITE.get(),
+                Mob.m_21552_()
+                        .m_22268_(Attributes.f_22276_, 6.0)
+                        .m_22268_(Attributes.f_22279_, 0.3)
+                        .m_22268_(Attributes.f_22281_, 2.0)
+                        .m_22268_(Attributes.f_22277_, 16.0)
+                        .m_22265_());
     }
 
     @SubscribeEvent

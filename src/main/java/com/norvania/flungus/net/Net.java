@@ -22,7 +22,9 @@ public final class Net {
     );
 
     public static void init() {
-        // Message index 0. Indices must be the same on client and server.
+        // Message indices 0 to 2. Indices must be the same on client and server.
         CH.registerMessage(0, LimbPacket.class, LimbPacket::encode, LimbPacket::decode, LimbPacket::handle);
+        CH.registerMessage(1, OpenMenuPacket.class, OpenMenuPacket::encode, OpenMenuPacket::decode, OpenMenuPacket::handle);
+        CH.registerMessage(2, ChooseTypesPacket.class, ChooseTypesPacket::encode, ChooseTypesPacket::decode, ChooseTypesPacket::handle);
     }
 }

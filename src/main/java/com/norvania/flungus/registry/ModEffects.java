@@ -1,6 +1,7 @@
 package com.norvania.flungus.registry;
 
 import com.norvania.flungus.effect.InfectionEffect;
+import com.norvania.flungus.effect.ParasiteEffect;
 
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
@@ -16,6 +17,9 @@ public final class ModEffects {
 
     public static final RegistryObject<MobEffect> INFECTION =
             EFFECTS.register("infection", InfectionEffect::new);
+
+    public static final RegistryObject<MobEffect> PARASITE =
+            EFFECTS.register("parasite", ParasiteEffect::new);
 
     /**
      * An anonymous subclass is used because the MobEffect constructor is protected. The int is the

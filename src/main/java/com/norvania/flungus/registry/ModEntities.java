@@ -1,7 +1,11 @@
 package com.norvania.flungus.registry;
 
+import com.norvania.flungus.entity.CorpseEntity;
+import com.norvania.flungus.entity.FleshMass;
+import com.norvania.flungus.entity.FlyingFlesh;
 import com.norvania.flungus.entity.FungalCreature;
 import com.norvania.flungus.entity.FungusEntity;
+import com.norvania.flungus.entity.Parasite;
 import com.norvania.flungus.entity.SentinelEye;
 
 import net.minecraft.world.entity.EntityType;
@@ -34,4 +38,24 @@ public final class ModEntities {
             ENTITIES.register("eye", () -> EntityType.Builder.<SentinelEye>m_20704_(SentinelEye::new, MobCategory.MISC)
                     .m_20699_(1.0F, 1.0F).m_20702_(16).m_20717_(2)
                     .m_20712_("flungus:eye"));
+
+    public static final RegistryObject<EntityType<CorpseEntity>> CORPSE =
+            ENTITIES.register("corpse", () -> EntityType.Builder.<CorpseEntity>m_20704_(CorpseEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.8F).m_20702_(8)
+                    .m_20712_("flungus:corpse"));
+
+    public static final RegistryObject<EntityType<FleshMass>> FLESH_MASS =
+            ENTITIES.register("flesh_mass", () -> EntityType.Builder.<FleshMass>m_20704_(FleshMass::new, MobCategory.MONSTER)
+                    .m_20699_(1.6F, 1.2F).m_20702_(8)
+                    .m_20712_("flungus:flesh_mass"));
+
+    public static final RegistryObject<EntityType<FlyingFlesh>> FLYING_FLESH =
+            ENTITIES.register("flying_flesh", () -> EntityType.Builder.<FlyingFlesh>m_20704_(FlyingFlesh::new, MobCategory.MONSTER)
+                    .m_20699_(2.0F, 2.2F).m_20702_(12)
+                    .m_20712_("flungus:flying_flesh"));
+
+    public static final RegistryObject<EntityType<Parasite>> PARASITE =
+            ENTITIES.register("parasite", () -> EntityType.Builder.<Parasite>m_20704_(Parasite::new, MobCategory.MONSTER)
+                    .m_20699_(0.4F, 0.3F).m_20702_(8)
+                    .m_20712_("flungus:parasite"));
 }

@@ -1,10 +1,12 @@
 package com.norvania.flungus.registry;
 
 import com.norvania.flungus.item.AntifungalPowderItem;
+import com.norvania.flungus.item.FleshCystItem;
 import com.norvania.flungus.item.NucleusShardItem;
 import com.norvania.flungus.item.ProbeItem;
 import com.norvania.flungus.item.PurgeTorchItem;
 import com.norvania.flungus.item.SerumItem;
+import com.norvania.flungus.item.SporeSeedItem;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -47,6 +49,12 @@ public final class ModItems {
 
     public static final RegistryObject<Item> SERUM =
             ITEMS.register("antifungal_serum", () -> new SerumItem(new Item.Properties().m_41487_(4)));
+
+    public static final RegistryObject<Item> SPORE_SEED =
+            ITEMS.register("spore_seed", () -> new SporeSeedItem(new Item.Properties()));
+
+    public static final RegistryObject<Item> FLESH_CYST =
+            ITEMS.register("flesh_cyst", () -> new FleshCystItem(new Item.Properties()));
 
     /**
      * Takes the entity RegistryObject rather than a resolved type. The two ints are the egg's base

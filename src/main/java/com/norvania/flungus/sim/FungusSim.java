@@ -218,10 +218,10 @@ public final class FungusSim {
     public void onStageChanged(int oldStage, int newStage) {
         // wake up any growers the previous cap pinned, for the new limit
         for (Grower g : growers) {
-            // Only growers stopped by the stage cap come back. Growers that died from being stuck
-            // stay dead. A revived grower still outside the new radius dies again on its next
-            // step.
-            if (!g.alive && g.capped && g.limb.count < MAX_PTS[newStage]) g.alive = true;
+            // Only growers stopped by the stage cap come back, no longer capped. Growers that died
+            // from being stuck stay dead, even if the cap stopped them before. A revived grower
+            // still outside the new radius dies again on its next step.
+            if (!g.alive && g.capped && g.limb.count < MAX_PTS[newStage]) { g.alive = true; g.capped = false; }
         }
         // tentacles need rebirth at the right size
         limbs.removeIf(l -> l.kind == 1);
@@ -295,7 +295,8 @@ public final class FungusSim {
         Crawl.Walker w = new Crawl.Walker();
         w.x = owner.m_20185_()+rx; w.y = y+0.05; w.z = owner.m_20189_()+rz;
         w.n = Direction.UP;
-        w.tx = Math.cos(a + (rnd.m_188501_()-0.5f)*0.8f); w.ty = 0; w.tz = Math.sin(a);
+        float ja = a + (rnd.m_188501_()-0.5f)*0.8f;
+        w.tx = Math.cos(ja); w.ty = 0; w.tz = Math.sin(ja);
         Crawl.rotate(w, 0);
         l.add((float)(w.x-owner.m_20185_()), (float)(w.y-owner.m_20186_()), (float)(w.z-owner.m_20189_()));
         limbs.add(l);

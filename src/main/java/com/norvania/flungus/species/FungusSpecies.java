@@ -37,7 +37,14 @@ public enum FungusSpecies {
             0, 1.2F, 1.1F, 1.1F, 1.0F),
     GELIDO("gelido", "Micélio Gélido",
             rgb(0.60F, 0.75F, 0.85F), rgb(0.92F, 0.98F, 1.0F), rgb(0.55F, 0.72F, 0.88F), rgb(0.85F, 0.95F, 1.0F), rgb(0.70F, 0.82F, 0.90F), rgb(0.15F, 0.30F, 0.55F), rgb(0.80F, 0.92F, 1.0F), rgb(0.60F, 0.90F, 1.0F),
-            5, 1.0F, 1.0F, 0.8F, 1.1F);
+            5, 1.0F, 1.0F, 0.8F, 1.1F),
+    /**
+     * Flesh, not a fungus: WorldConfig leaves it out of anyFungal. It stays last, because species
+     * are saved by ordinal.
+     */
+    FLESH("flesh", "Carne Viva",
+            rgb(0.55F, 0.16F, 0.18F), rgb(0.85F, 0.45F, 0.45F), rgb(0.62F, 0.20F, 0.22F), rgb(0.90F, 0.55F, 0.55F), rgb(0.66F, 0.22F, 0.24F), rgb(0.45F, 0.02F, 0.06F), rgb(0.78F, 0.30F, 0.32F), rgb(1.0F, 0.40F, 0.40F),
+            0, 1.1F, 1.2F, 1.0F, 1.2F);
 
     public final String id;
     public final String label;
@@ -87,8 +94,12 @@ public enum FungusSpecies {
         this.broodMul = broodMul;
     }
 
+    public boolean isFlesh() {
+        return this == FLESH;
+    }
+
     /**
-     * Out-of-range ids clamp to the ends: -1 gives PALLID, 99 gives GELIDO.
+     * Out-of-range ids clamp to the ends: -1 gives PALLID, 99 gives FLESH.
      */
     public static FungusSpecies byId(int i) {
         FungusSpecies[] v = values();
@@ -116,7 +127,7 @@ public enum FungusSpecies {
         if (b.m_203565_(ModBiomes.INFECTED)) {
             // Integer division truncates toward zero, so quadrant 0 spans -47..47, which is 95
             // blocks wide. floorMod keeps the index non-negative for negative quadrants. For
-            // example, qx 1 and qz 2 give 65 mod 6 = 5, which is GELIDO.
+            // example, qx 1 and qz 2 give 65 mod 7 = 2, which is AMANITA.
             int qx = pos.m_123341_() / 48;
             int qz = pos.m_123343_() / 48;
             int idx = Math.floorMod(qx * 31 + qz * 17, values().length);
