@@ -1,0 +1,40 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
+
+/** Draws GUI text; the host keeps what was drawn instead of drawing pixels. */
+public class GuiGraphics {
+    /** Host-internal: one drawn text; x is the left edge (centred texts: x was the centre). */
+    public record Text(String text, int x, int y, int colour) {
+    }
+
+    private final List<Text> texts = new ArrayList<>();
+    private final List<AbstractWidget> widgets = new ArrayList<>();
+
+    /** Draw a text centred on x. */
+    public void m_280653_(Font font, Component text, int x, int y, int colour) {
+        String s = text.getString();
+        texts.add(new Text(s, x - font.width(s) / 2, y, colour));
+    }
+
+    /** Host-internal: texts drawn, in order. */
+    public List<Text> texts() {
+        return Collections.unmodifiableList(texts);
+    }
+
+    /** Host-internal: note that a widget was rendered. */
+    public void addRenderedWidget(AbstractWidget widget) {
+        widgets.add(widget);
+    }
+
+    /** Host-internal: widgets rendered, in order. */
+    public List<AbstractWidget> renderedWidgets() {
+        return Collections.unmodifiableList(widgets);
+    }
+}

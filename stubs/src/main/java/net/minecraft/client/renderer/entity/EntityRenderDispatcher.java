@@ -1,0 +1,107 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.Vec3;
+
+/** Keeps one renderer per entity type and the camera they render for. */
+public class EntityRenderDispatcher {
+    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new LinkedHashMap<>();
+    private final Camera camera;
+
+    /** Host-internal. */
+    public EntityRenderDispatcher(Camera camera) {
+        this.camera = camera;
+    }
+
+    /** Squared distance from the camera to the entity. */
+    public double m_114471_(Entity entity) {
+        Vec3 c = camera.m_90583_();
+        double dx = entity.m_20185_() - c.f_82479_;
+        double dy = entity.m_20186_() - c.f_82480_;
+        double dz = entity.m_20189_() - c.f_82481_;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /**
+     * Render an entity with its type's renderer at (x, y, z) in the current pose. An entity whose type
+     * has no renderer draws nothing.
+     */
+    public void m_114384_(Entity entity, double x, double y, double z, float yaw, float partialTick,
+                          PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+        EntityRenderer<Entity> renderer = rendererFor(entity);
+        if (renderer == null) {
+            return;
+        }
+        poseStack.m_85836_();
+        try {
+            poseStack.m_252880_((float) x, (float) y, (float) z);
+            renderer.m_7392_(entity, yaw, partialTick, poseStack, buffers, packedLight);
+        } finally {
+            poseStack.m_85849_();
+        }
+    }
+
+    /** Host-internal: the camera. */
+    public Camera camera() {
+        return camera;
+    }
+
+    /** Host-internal: a context for building renderers that belong to this dispatcher. */
+    public EntityRendererProvider.Context createContext() {
+        return new EntityRendererProvider.Context(this);
+    }
+
+    /** Host-internal: set the renderer of an entity type (a later one replaces an earlier one). */
+    public void register(EntityType<?> type, EntityRenderer<?> renderer) {
+        renderers.put(type, renderer);
+    }
+
+    /** Host-internal: build a renderer with this dispatcher's context and register it. */
+    public <T extends Entity> EntityRenderer<T> registerProvider(EntityType<? extends T> type,
+                                                                 EntityRendererProvider<T> provider) {
+        EntityRenderer<T> renderer = provider.create(createContext());
+        register(type, renderer);
+        return renderer;
+    }
+
+    /** Host-internal: the renderer for the entity's type, or null. */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public EntityRenderer<Entity> rendererFor(Entity entity) {
+        return (EntityRenderer<Entity>) renderers.get(entity.m_6095_());
+    }
+
+    /** Host-internal: every registered renderer by type. */
+    public Map<EntityType<?>, EntityRenderer<?>> renderers() {
+        return Collections.unmodifiableMap(renderers);
+    }
+
+    /**
+     * Host-internal: render an entity at its world position (interpolated by the partial tick) with
+     * its yaw and the light at its block. Returns false when its type has no renderer.
+     */
+    public boolean renderInWorld(Entity entity, float partialTick, PoseStack poseStack, MultiBufferSource buffers) {
+        if (rendererFor(entity) == null) {
+            return false;
+        }
+        double x = entity.f_19854_ + (entity.m_20185_() - entity.f_19854_) * partialTick;
+        double y = entity.f_19855_ + (entity.m_20186_() - entity.f_19855_) * partialTick;
+        double z = entity.f_19856_ + (entity.m_20189_() - entity.f_19856_) * partialTick;
+        int light = LevelRenderer.m_109541_(entity.m_9236_(), entity.m_20183_());
+        m_114384_(entity, x, y, z, entity.m_146908_(), partialTick, poseStack, buffers, light);
+        return true;
+    }
+}

@@ -1,0 +1,95 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Nullable;
+
+/** The one Component implementation: literal text or a translation key with arguments, plus siblings. */
+public class MutableComponent implements Component {
+    private final String text;
+    @Nullable
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+
+    private MutableComponent(String text, @Nullable String key, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.args = args;
+    }
+
+    public static MutableComponent literal(String text) {
+        return new MutableComponent(text == null ? "" : text, null, new Object[0]);
+    }
+
+    public static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent("", key, args == null ? new Object[0] : args.clone());
+    }
+
+    /** Appends a sibling; returns this. */
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String literal) {
+        return append(literal(literal));
+    }
+
+    /** Literal text ("" for a translatable). */
+    public String text() {
+        return text;
+    }
+
+    /** Translation key, or null for literal text. */
+    @Nullable
+    public String key() {
+        return key;
+    }
+
+    public Object[] args() {
+        return args;
+    }
+
+    public List<Component> siblings() {
+        return siblings;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder b = new StringBuilder();
+        if (key == null) {
+            b.append(text);
+        } else {
+            b.append(key);
+            if (args.length > 0) {
+                b.append('[');
+                for (int i = 0; i < args.length; i++) {
+                    if (i > 0) b.append(", ");
+                    b.append(args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]));
+                }
+                b.append(']');
+            }
+        }
+        for (Component s : siblings) b.append(s.getString());
+        return b.toString();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent m && m.text.equals(text) && java.util.Objects.equals(m.key, key)
+                && java.util.Arrays.equals(m.args, args) && m.siblings.equals(siblings);
+    }
+
+    @Override
+    public int hashCode() {
+        return getString().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

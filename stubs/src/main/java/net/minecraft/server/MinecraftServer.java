@@ -1,0 +1,50 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.server.level.ServerLevel;
+
+/** The in-process server: one overworld, saved under a world folder. */
+public class MinecraftServer {
+    @Nullable
+    private final Path worldDir;
+    private final ServerLevel overworld;
+    private long tickCount;
+
+    /** worldDir may be null for a server that saves nothing. */
+    public MinecraftServer(@Nullable Path worldDir, long seed) {
+        this.worldDir = worldDir;
+        this.overworld = new ServerLevel(this, seed, worldDir == null ? null : worldDir.resolve("data"));
+    }
+
+    public ServerLevel m_129783_() {
+        return overworld;
+    }
+
+    /** The stand-in runs one console player in the same process: a single-player server. */
+    public boolean m_129792_() {
+        return true;
+    }
+
+    public void hostTick() {
+        tickCount++;
+        overworld.hostTick();
+    }
+
+    public long tickCount() {
+        return tickCount;
+    }
+
+    @Nullable
+    public Path worldDir() {
+        return worldDir;
+    }
+
+    /** Writes the saved data; returns how many entries were written. */
+    public int saveData() {
+        return overworld.m_8895_().saveAll();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.sounds;
+
+/** Sound categories. */
+public enum SoundSource {
+    MASTER,
+    BLOCKS,
+    HOSTILE,
+    NEUTRAL,
+    PLAYERS,
+    AMBIENT
+}

@@ -1,0 +1,28 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+
+import java.util.Collection;
+import java.util.Set;
+
+/** One kind of registered thing: id to value and back, in insertion order. */
+public interface IForgeRegistry<V> {
+    /** The id of a registered value, or null. */
+    ResourceLocation getKey(V value);
+
+    boolean containsKey(ResourceLocation id);
+
+    /** The value for an id, or null. */
+    V getValue(ResourceLocation id);
+
+    /** Adds an entry; an id or a value registered twice is an error. */
+    void register(ResourceLocation id, V value);
+
+    /** Host-internal: a short name such as "blocks". */
+    String getName();
+
+    Set<ResourceLocation> getKeys();
+
+    Collection<V> getValues();
+}
