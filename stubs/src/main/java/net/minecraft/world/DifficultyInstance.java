@@ -1,0 +1,15 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.world;
+
+/** The local difficulty handed to spawn callbacks. */
+public class DifficultyInstance {
+    private final float effectiveDifficulty;
+
+    public DifficultyInstance(float effectiveDifficulty) {
+        this.effectiveDifficulty = effectiveDifficulty;
+    }
+
+    public float effectiveDifficulty() {
+        return effectiveDifficulty;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

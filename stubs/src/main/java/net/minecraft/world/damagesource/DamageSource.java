@@ -1,0 +1,61 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.world.damagesource;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+
+/** One occurrence of damage: its type, the entity that dealt it directly and the one behind it. */
+public class DamageSource {
+    private final ResourceKey<DamageType> type;
+    @Nullable
+    private final Entity direct;
+    @Nullable
+    private final Entity causing;
+
+    public DamageSource(ResourceKey<DamageType> type, @Nullable Entity direct, @Nullable Entity causing) {
+        this.type = type;
+        this.direct = direct;
+        this.causing = causing;
+    }
+
+    public DamageSource(ResourceKey<DamageType> type, @Nullable Entity attacker) {
+        this(type, attacker, attacker);
+    }
+
+    public DamageSource(ResourceKey<DamageType> type) {
+        this(type, null, null);
+    }
+
+    /** The entity responsible (the shooter of an arrow, the attacker of a melee hit). */
+    @Nullable
+    public Entity m_7639_() {
+        return causing;
+    }
+
+    /** The entity that touched the victim (the arrow itself, or the attacker). */
+    @Nullable
+    public Entity directEntity() {
+        return direct;
+    }
+
+    public boolean m_269533_(TagKey<DamageType> tag) {
+        return DamageTypeTags.contains(tag, type);
+    }
+
+    public boolean m_276093_(ResourceKey<DamageType> key) {
+        return type == key;
+    }
+
+    public ResourceKey<DamageType> typeKey() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource[" + type.location() + (causing != null ? " by " + causing : "") + "]";
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.world.entity;
+
+/** Broad grouping of entity types (spawn caps and the like). */
+public enum MobCategory {
+    MONSTER("monster"),
+    CREATURE("creature"),
+    AMBIENT("ambient"),
+    WATER_CREATURE("water_creature"),
+    MISC("misc");
+
+    private final String label;
+
+    MobCategory(String label) {
+        this.label = label;
+    }
+
+    public String label() {
+        return label;
+    }
+}

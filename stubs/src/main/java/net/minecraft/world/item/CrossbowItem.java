@@ -1,0 +1,9 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.world.item;
+
+/** A crossbow (a ranged weapon). Only its type matters to the mod. */
+public class CrossbowItem extends Item {
+    public CrossbowItem(Item.Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
+package net.minecraft.world.level.storage;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.saveddata.SavedData;
+
+/**
+ * Named saved data of one level. Each name is loaded from {@code <folder>/<name>.dat} on first
+ * request (or made fresh), kept, and written back by saveAll. A null folder keeps
+ * everything in memory only.
+ */
+public class DimensionDataStorage {
+    private final Map<String, SavedData> cache = new LinkedHashMap<>();
+    @Nullable
+    private final Path folder;
+
+    public DimensionDataStorage(@Nullable Path folder) {
+        this.folder = folder;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T m_164861_(Function<CompoundTag, T> loader, Supplier<T> factory, String name) {
+        SavedData data = cache.get(name);
+        if (data == null) {
+            CompoundTag tag = readTag(name);
+            data = tag != null ? loader.apply(tag) : factory.get();
+            cache.put(name, data);
+        }
+        return (T) data;
+    }
+
+    /** Writes every entry requested so far to its file (dirty or not) and clears the dirty marks; returns how many were written. */
+    public int saveAll() {
+        if (folder == null) return 0;
+        int written = 0;
+        for (Map.Entry<String, SavedData> e : cache.entrySet()) {
+            CompoundTag tag = e.getValue().m_7176_(new CompoundTag());
+            try {
+                CompoundTag.writeFile(tag, file(e.getKey()));
+            } catch (IOException ex) {
+                throw new UncheckedIOException("Cannot save data " + e.getKey(), ex);
+            }
+            e.getValue().setDirty(false);
+            written++;
+        }
+        return written;
+    }
+
+    @Nullable
+    private CompoundTag readTag(String name) {
+        if (folder == null) return null;
+        try {
+            return CompoundTag.readFile(file(name));
+        } catch (IOException ex) {
+            throw new UncheckedIOException("Cannot read data " + name, ex);
+        }
+    }
+
+    private Path file(String name) {
+        return folder.resolve(name + ".dat");
+    }
+
+    @Nullable
+    public Path folder() {
+        return folder;
+    }
+
+    /** The entries requested so far, by name. */
+    public Map<String, SavedData> loaded() {
+        return Collections.unmodifiableMap(cache);
+    }
+}
