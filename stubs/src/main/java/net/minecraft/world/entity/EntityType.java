@@ -10,6 +10,7 @@ import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -30,6 +31,9 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ArmorStand> ARMOR_STAND = vanilla("armor_stand",
             Builder.<ArmorStand>m_20704_(ArmorStand::new, MobCategory.MISC).m_20699_(0.5F, 1.975F).m_20702_(10),
             LivingEntity.createLivingAttributes().m_22265_());
+    /** A dropped stack lying on the ground (host-internal: where entity drops go). */
+    public static final EntityType<ItemEntity> ITEM = vanilla("item",
+            Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20702_(6), null);
 
     @Nullable
     private final EntityFactory<T> factory;
@@ -51,9 +55,10 @@ public class EntityType<T extends Entity> {
         this.builtName = builtName;
     }
 
-    private static <T extends Entity> EntityType<T> vanilla(String name, Builder<T> builder, AttributeSupplier attributes) {
+    private static <T extends Entity> EntityType<T> vanilla(String name, Builder<T> builder,
+                                                            @Nullable AttributeSupplier attributes) {
         EntityType<T> type = builder.m_20712_(name);
-        type.setDefaultAttributes(attributes);
+        if (attributes != null) type.setDefaultAttributes(attributes);
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", name), type);
         return type;
     }
