@@ -50,6 +50,11 @@ public class DamageSource {
         return type == key;
     }
 
+    /** The kill command's and the void's damage: it hurts even the invulnerable. */
+    public boolean bypassesInvulnerability() {
+        return type == DamageTypes.GENERIC_KILL || type == DamageTypes.OUT_OF_WORLD;
+    }
+
     public ResourceKey<DamageType> typeKey() {
         return type;
     }

@@ -246,7 +246,7 @@ public abstract class LivingEntity extends Entity {
      */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (isInvulnerable() || m_9236_().f_46443_ || m_213877_() || isDeadOrDying()) return false;
+        if ((isInvulnerable() && !source.bypassesInvulnerability()) || m_9236_().f_46443_ || m_213877_() || isDeadOrDying()) return false;
         boolean fullHit;
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) return false;

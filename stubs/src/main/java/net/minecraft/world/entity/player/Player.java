@@ -4,6 +4,8 @@ package net.minecraft.world.entity.player;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.annotation.Nullable;
+
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.chat.Component;
@@ -15,6 +17,8 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * A player: profile, game mode, inventory (its selected slot is the main hand), abilities,
@@ -31,6 +35,9 @@ public abstract class Player extends LivingEntity {
     private int foodLevel = 20;
     private float saturation = 5.0F;
     private float exhaustion;
+    @Nullable
+    private ItemStack useItem;
+    private int useTicksLeft;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -142,7 +149,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (abilities.invulnerable) return false;
+        if (abilities.invulnerable && !source.bypassesInvulnerability()) return false;
         return super.m_6469_(source, amount);
     }
 
@@ -173,11 +180,51 @@ public abstract class Player extends LivingEntity {
         exhaustion = 0.0F;
     }
 
+    /** One tick, with PlayerTickEvent START and END posted on the FORGE bus around it. */
     @Override
     public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         f_19794_ = m_5833_();
         super.m_8119_();
+        if (!isDeadOrDying()) tickUsingItem();
         cooldowns.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    // --- using an item over time ---
+
+    /** Holds the stack in the main hand for the given ticks; then its finish method runs. */
+    public void startUsingItem(ItemStack stack, int ticks) {
+        useItem = stack;
+        useTicksLeft = ticks;
+    }
+
+    public void stopUsingItem() {
+        useItem = null;
+        useTicksLeft = 0;
+    }
+
+    /** The stack being used, or null. */
+    @Nullable
+    public ItemStack usingItem() {
+        return useItem;
+    }
+
+    public int useTicksLeft() {
+        return useTicksLeft;
+    }
+
+    /** Counts the use down while the same stack stays in hand; at zero the item's finish result replaces it. */
+    private void tickUsingItem() {
+        if (useItem == null) return;
+        if (mainHandItem() != useItem) {
+            stopUsingItem();
+            return;
+        }
+        if (--useTicksLeft > 0) return;
+        ItemStack used = useItem;
+        stopUsingItem();
+        setMainHandItem(used.m_41720_().m_5922_(used, m_9236_(), this));
     }
 
     @Override
