@@ -15,6 +15,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.Console;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 
 /** The client: its level, player, renderers, textures and the open screen. */
@@ -56,6 +58,10 @@ public class Minecraft {
         return instance;
     }
 
+    /** Host-internal: the client's part of a game tick (the client mirror hooks in here); nothing yet. */
+    public void hostTick(ServerLevel level) {
+    }
+
     public TextureManager m_91097_() {
         return textureManager;
     }
@@ -77,7 +83,7 @@ public class Minecraft {
     public void m_91152_(@Nullable Screen newScreen) {
         screen = newScreen;
         if (newScreen == null) {
-            System.out.println("screen closed");
+            Console.println("screen closed");
             return;
         }
         newScreen.init(this, guiWidth, guiHeight);
@@ -92,7 +98,7 @@ public class Minecraft {
     public GuiGraphics renderScreen() {
         Screen s = screen;
         if (s == null) {
-            System.out.println("no screen");
+            Console.println("no screen");
             return null;
         }
         GuiGraphics g = new GuiGraphics();
@@ -106,7 +112,7 @@ public class Minecraft {
                 out.append("\n  button: ").append(w.message().getString());
             }
         }
-        System.out.println(out);
+        Console.println(out.toString());
         return g;
     }
 

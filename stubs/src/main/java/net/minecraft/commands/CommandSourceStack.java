@@ -2,6 +2,7 @@
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.Console;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -62,10 +63,10 @@ public class CommandSourceStack {
     }
 
     public void m_81352_(Component message) {
-        System.out.println(message.getString());
+        Console.println(message.getString());
     }
 
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {
-        System.out.println(message.get().getString());
+        Console.println(message.get().getString());
     }
 }
