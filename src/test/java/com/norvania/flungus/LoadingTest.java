@@ -1,0 +1,65 @@
+package com.norvania.flungus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.norvania.flungus.entity.FungusEntity;
+import com.norvania.flungus.registry.ModEntities;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/** L1: the mod loads, and the started game saves and reloads what lives in it. */
+class LoadingTest {
+
+    @Test
+    void theModLoadsWithEverythingItRegisters() {
+        TestGame game = TestGame.start();
+        String out = game.started;
+        assertTrue(out.startsWith("flungus loaded: 7 blocks, 12 items, 7 entity types, 3 effects, 3 features\n"), out);
+        assertTrue(ForgeRegistries.BLOCKS.containsKey(new ResourceLocation("flungus:spore_cap")));
+        assertTrue(ForgeRegistries.ITEMS.containsKey(new ResourceLocation("flungus:mycological_probe")));
+        assertTrue(ForgeRegistries.MOB_EFFECTS.containsKey(new ResourceLocation("flungus:infection")));
+        assertTrue(ForgeRegistries.FEATURES.containsKey(new ResourceLocation("flungus:spore_ruin")));
+        assertSame(ModEntities.FUNGUS.get(), ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("flungus:fungus")));
+        assertEquals(7, ModLoader.attributes().size());
+        ModLoader.attributes().forEach((type, attributes) -> assertSame(attributes, type.defaultAttributes()));
+        assertTrue(out.contains("\n  spawn placements: flungus:creature ON_GROUND"), out);
+        assertTrue(out.contains("minecraft:spawn_eggs]: flungus:fungus_spawn_egg, flungus:creature_spawn_egg, "
+                + "flungus:eye_spawn_egg\n"), out);
+        assertTrue(out.contains("\n  channel flungus:main v1: 0 LimbPacket, 1 OpenMenuPacket, 2 ChooseTypesPacket\n"), out);
+        assertTrue(out.contains("\n  renderers: flungus:fungus, flungus:creature, flungus:eye, flungus:corpse, "
+                + "flungus:flesh_mass, flungus:flying_flesh, flungus:parasite\n"), out);
+        assertEquals("suggestions: apocalypse, creature, eye, info, spawn, species, stage\n", game.run("suggest flungus "));
+    }
+
+    @Test
+    void aSummonedFungusIsThereAfterStopAndRestart() {
+        TestGame game = TestGame.start();
+        assertTrue(game.run("summon flungus:fungus 0 64 0").startsWith("summoned @"));
+        game.tick(40);
+        String before = fungusLine(game.run("entities"));
+        CompoundTag saved = fungus(game).saveToTag(new CompoundTag());
+        assertTrue(game.run("stop").endsWith("stopped\n"));
+
+        TestGame again = game.restart();
+        assertEquals(before, fungusLine(again.run("entities")));
+        assertEquals(saved, fungus(again).saveToTag(new CompoundTag()));
+    }
+
+    /** The fungus's line of the entity list, without its id (ids are handed out anew on loading). */
+    private static String fungusLine(String entities) {
+        return entities.lines().filter(l -> l.contains(" flungus:fungus ")).reduce((a, b) -> a + "\n" + b)
+                .orElse("none").replaceFirst("^@\\d+ ", "");
+    }
+
+    private static FungusEntity fungus(TestGame game) {
+        return (FungusEntity) game.level().entityList().stream().filter(e -> e instanceof FungusEntity)
+                .findFirst().orElseThrow();
+    }
+}
