@@ -1,8 +1,13 @@
 // Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Nullable;
 
@@ -13,9 +18,22 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 /** The client: its level, player, renderers, textures and the open screen. */
 public class Minecraft {
@@ -41,6 +59,12 @@ public class Minecraft {
 
     private final TextureManager textureManager = new TextureManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(f_91063_.m_109153_());
+    /** Host-internal: the server level the client level mirrors. */
+    @Nullable
+    private ServerLevel mirrored;
+    private boolean renderersMade;
+    /** Host-internal: the buffers of the last renderAll. */
+    public final MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
 
     /** The client instance (made on first use). */
     public static synchronized Minecraft m_91087_() {
@@ -152,5 +176,64 @@ public class Minecraft {
         }
         found.press();
         return found;
+    }
+
+    /**
+     * Host-internal: one client tick after a server tick. Makes the client level on first call (or
+     * for another server level), mirrors the server into it, takes the console player's twin as the
+     * client's player (camera at its eyes), runs the display tick of blocks within 32 of it, and
+     * ticks the client level.
+     */
+    public void hostTick(ServerLevel server) {
+        if (f_91073_ == null || mirrored != server) {
+            f_91073_ = new ClientLevel(0L);
+            mirrored = server;
+        }
+        ClientLevel level = f_91073_;
+        ServerPlayer viewer = SimpleChannel.consolePlayer();
+        level.mirror(server, viewer);
+        Entity twin = viewer == null ? null : level.entityById(viewer.m_19879_());
+        if (twin instanceof Player p && p != player) setPlayer(p);
+        if (player != null && !player.m_213877_()) level.animateTick(player.m_20183_(), 32);
+        level.hostTick();
+    }
+
+    /**
+     * Host-internal: renders every entity of the client level through its type's renderer (made on
+     * first use from the registered providers), each with a fresh PoseStack, at partial tick 1;
+     * posts RenderLivingEvent.Post after each living one. Returns "@id type N vertices" per entity and
+     * writes a PNG scatter (side view) of all vertices when a path is given.
+     */
+    public List<String> renderAll(@Nullable Path png) throws IOException {
+        if (!renderersMade) {
+            renderersMade = true;
+            for (Map.Entry<EntityType<?>, EntityRendererProvider<?>> e : ModLoader.entityRenderers().entrySet()) {
+                registerRenderer(e.getKey(), e.getValue());
+            }
+        }
+        buffers.clear();
+        List<String> lines = new ArrayList<>();
+        if (f_91073_ == null) return lines;
+        float pt = 1.0F;
+        for (Entity e : f_91073_.entityList()) {
+            if (e.m_213877_()) continue;
+            int before = buffers.vertexCount();
+            entityRenderDispatcher.renderInWorld(e, pt, new PoseStack(), buffers);
+            if (e instanceof LivingEntity living) {
+                PoseStack pose = new PoseStack();
+                pose.m_252880_((float) e.m_20185_(), (float) e.m_20186_(), (float) e.m_20189_());
+                int light = LevelRenderer.m_109541_(f_91073_, e.m_20183_());
+                MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<LivingEntity, EntityRenderer<?>>(living,
+                        entityRenderDispatcher.rendererFor(e), pt, pose, buffers, light));
+            }
+            lines.add("@" + e.m_19879_() + " " + e.m_6095_() + " " + (buffers.vertexCount() - before) + " vertices");
+        }
+        if (png != null) buffers.writePng(png, MultiBufferSource.View.SIDE, 512);
+        return lines;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Entity> void registerRenderer(EntityType<?> type, EntityRendererProvider<?> provider) {
+        entityRenderDispatcher.registerProvider((EntityType<T>) type, (EntityRendererProvider<T>) provider);
     }
 }
