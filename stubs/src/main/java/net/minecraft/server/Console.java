@@ -306,6 +306,13 @@ public final class Console {
                 List<String> offered = commands.suggest(partial, source());
                 println("suggestions: " + (offered.isEmpty() ? "(none)" : String.join(", ", offered)));
             }
+            case "render" -> {
+                try {
+                    for (String l : Minecraft.m_91087_().renderAll(a.length > 1 ? Path.of(a[1]) : null)) println(l);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
             case "save-all" -> save();
             case "stop" -> {
                 save();
