@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -39,5 +40,10 @@ public class BlockEntity {
     /** Contents as text (for printing a block). */
     public String describe() {
         return "";
+    }
+
+    /** A stack as text with its NBT tag, if it has one (e.g. a written book's title, author and pages). */
+    public static String describeStack(ItemStack stack) {
+        return stack + (stack.m_41782_() ? " " + stack.m_41783_() : "");
     }
 }

@@ -35,7 +35,7 @@ public class ChestBlockEntity extends BlockEntity {
     public String describe() {
         StringJoiner j = new StringJoiner(", ", "chest {", "}");
         for (int i = 0; i < SIZE; i++) {
-            if (slots[i] != null) j.add(i + ": " + slots[i]);
+            if (slots[i] != null) j.add(i + ": " + describeStack(slots[i]));
         }
         return j.toString();
     }

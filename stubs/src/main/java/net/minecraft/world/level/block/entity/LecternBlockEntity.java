@@ -23,6 +23,6 @@ public class LecternBlockEntity extends BlockEntity {
 
     @Override
     public String describe() {
-        return "lectern {book: " + (book == null ? "none" : book + " \"" + book.m_41786_().getString() + "\"") + "}";
+        return "lectern {book: " + (book == null ? "none" : describeStack(book)) + "}";
     }
 }
