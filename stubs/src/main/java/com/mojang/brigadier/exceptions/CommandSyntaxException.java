@@ -24,10 +24,13 @@ public class CommandSyntaxException extends Exception {
         return cursor;
     }
 
-    /** Up to ten characters before the error position, then "<--[HERE]"; null without input. */
+    /**
+     * As a player sees it: up to ten characters before the error position, the input that failed
+     * (the rest of the line), then "<--[HERE]"; null without input.
+     */
     public String getContext() {
         if (input == null || cursor < 0) return null;
         int at = Math.min(cursor, input.length());
-        return (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
+        return (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10)) + "<--[HERE]";
     }
 }
