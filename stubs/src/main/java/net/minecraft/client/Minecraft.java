@@ -137,7 +137,8 @@ public class Minecraft {
 
     /**
      * Host-internal: press the button with this label on the open screen (exact label first, else the
-     * one button whose label contains it). Returns the button pressed.
+     * one button whose label contains it), then print the screen again if it is still open. Returns the
+     * button pressed.
      */
     public Button pressButton(String label) {
         Screen s = screen;
@@ -176,6 +177,8 @@ public class Minecraft {
             }
         }
         found.press();
+        // a press that closed or replaced the screen has printed that already
+        if (screen == s) renderScreen();
         return found;
     }
 
