@@ -103,6 +103,8 @@ public final class Console {
     public static Console start(Path worldDir) {
         println(ModLoader.load(true));
         wire();
+        // A new game gets a new client, which mirrors this game's server from its first tick.
+        if (ModLoader.dist() == Dist.CLIENT) Minecraft.reset();
         Console console = new Console(worldDir);
         println("server started: world " + worldDir + ", " + console.level.entityList().size() + " entities, player @"
                 + console.player.m_19879_());

@@ -36,6 +36,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  */
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+    /** Entities made on the client (twins before setId, render-only ghosts) count down from -1. */
+    private static final AtomicInteger NEXT_CLIENT_ID = new AtomicInteger(-1);
     private static final EntityDataAccessor<Boolean> DATA_NO_GRAVITY =
             SynchedEntityData.m_135353_(Entity.class, EntityDataSerializers.BOOLEAN);
     private static final EntityDataAccessor<Boolean> DATA_INVISIBLE =
@@ -108,7 +110,7 @@ public abstract class Entity {
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        this.id = NEXT_ID.getAndIncrement();
+        this.id = level != null && level.f_46443_ ? NEXT_CLIENT_ID.getAndDecrement() : NEXT_ID.getAndIncrement();
         this.uuid = UUID.randomUUID();
         this.dimensions = type.dimensions();
         this.f_19804_ = new SynchedEntityData(this);
@@ -124,7 +126,7 @@ public abstract class Entity {
         return id;
     }
 
-    /** The client twin takes the id of its server entity. */
+    /** The client twin takes the id of its server entity (server ids come only from server-side entities). */
     public void setId(int id) {
         this.id = id;
     }

@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -12,14 +13,20 @@ import javax.annotation.Nullable;
 import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 /** Keeps one renderer per entity type and the camera they render for. */
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new LinkedHashMap<>();
     private final Camera camera;
+    @Nullable
+    private FigureRenderer figures;
 
     /** Host-internal. */
     public EntityRenderDispatcher(Camera camera) {
@@ -77,11 +84,58 @@ public class EntityRenderDispatcher {
         return renderer;
     }
 
-    /** Host-internal: the renderer for the entity's type, or null. */
+    /**
+     * Host-internal: the renderer for the entity's type; for a living entity whose type has none
+     * (the game's own mobs and players), the figure renderer; else null.
+     */
     @Nullable
     @SuppressWarnings("unchecked")
     public EntityRenderer<Entity> rendererFor(Entity entity) {
-        return (EntityRenderer<Entity>) renderers.get(entity.m_6095_());
+        EntityRenderer<Entity> r = (EntityRenderer<Entity>) renderers.get(entity.m_6095_());
+        if (r != null || !(entity instanceof LivingEntity)) return r;
+        if (figures == null) figures = new FigureRenderer(createContext());
+        return figures;
+    }
+
+    /**
+     * Host-internal: stands in for the game's models of its own mobs and players: draws the
+     * entity's hitbox as a grey box (six quads) from its feet up, in the current pose.
+     */
+    public static final class FigureRenderer extends EntityRenderer<Entity> {
+        private static final float[][] FACES = {
+            {0, -1, 0, 0, 0, 0, 1, 0, 0, 1, 0, 1, 0, 0, 1},
+            {0, 1, 0, 0, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0},
+            {0, 0, -1, 0, 0, 0, 0, 1, 0, 1, 1, 0, 1, 0, 0},
+            {0, 0, 1, 0, 0, 1, 1, 0, 1, 1, 1, 1, 0, 1, 1},
+            {-1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 1, 1, 0, 1, 0},
+            {1, 0, 0, 1, 0, 0, 1, 1, 0, 1, 1, 1, 1, 0, 1},
+        };
+
+        public FigureRenderer(EntityRendererProvider.Context context) {
+            super(context);
+        }
+
+        @Override
+        public ResourceLocation m_5478_(Entity entity) {
+            return new ResourceLocation("minecraft", "textures/entity/figure.png");
+        }
+
+        @Override
+        public void m_7392_(Entity entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers,
+                            int light) {
+            float w = entity.m_20205_(), h = entity.m_20206_();
+            PoseStack.Pose last = pose.m_85850_();
+            VertexConsumer vc = buffers.m_6299_(RenderType.m_110458_(m_5478_(entity)));
+            for (float[] f : FACES) {
+                // a face: its normal, then four corners given as 0/1 of the box's width, height, depth
+                for (int c = 0; c < 4; c++) {
+                    float x = (f[3 + c * 3] - 0.5F) * w, y = f[4 + c * 3] * h, z = (f[5 + c * 3] - 0.5F) * w;
+                    vc.m_252986_(last.m_252922_(), x, y, z).m_85950_(0.6F, 0.6F, 0.6F, 1F).m_7421_(0F, 0F)
+                            .m_86008_(OverlayTexture.f_118083_).m_85969_(light)
+                            .m_252939_(last.m_252943_(), f[0], f[1], f[2]).m_5752_();
+                }
+            }
+        }
     }
 
     /** Host-internal: every registered renderer by type. */
