@@ -19,6 +19,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -38,9 +40,11 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
@@ -224,13 +228,24 @@ public final class Console {
                 println("game mode " + a[1].toLowerCase());
             }
             case "give" -> {
-                need(a, 2, 3, "give <item> [count]");
-                Item item = lookup(ForgeRegistries.ITEMS, a[1], "item");
+                need(a, 2, 3, "give <item>[{key:value,...}] [count]");
+                int open = a[1].indexOf('{');
+                Item item = lookup(ForgeRegistries.ITEMS, open < 0 ? a[1] : a[1].substring(0, open), "item");
                 int count = a.length > 2 ? Integer.parseInt(a[2]) : 1;
                 if (count < 1) throw new Failure("count must be at least 1");
+                ItemStack stack = new ItemStack(item, count);
+                if (open >= 0) stack.setTag(tag(a[1].substring(open)));
                 player.stopUsingItem();
-                player.setMainHandItem(new ItemStack(item, count));
+                player.setMainHandItem(stack);
                 println("holding " + hand());
+            }
+            case "inventory" -> {
+                for (int i = 0; i < Inventory.SIZE; i++) {
+                    ItemStack stack = player.m_150109_().getItem(i);
+                    if (!stack.m_41619_()) {
+                        println("slot " + i + ": " + stack + (i == player.m_150109_().selected() ? " (main hand)" : ""));
+                    }
+                }
             }
             case "use" -> use(a);
             case "attack" -> {
@@ -345,14 +360,14 @@ public final class Console {
      */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
-            ItemStack using = player.usingItem();
+            Item using = player.usingItem() == null ? null : player.usingItem().m_41720_();
             NetworkEvent.runQueuedWork(LogicalSide.SERVER);
             server.hostTick();
             NetworkEvent.runQueuedWork(LogicalSide.CLIENT);
             // The client hook: mirrors the server into the client level and ticks the client.
             if (ModLoader.dist() == Dist.CLIENT) Minecraft.m_91087_().hostTick(level);
             if (using != null && player.usingItem() == null) {
-                println("finished using " + using.m_41720_() + ", holding " + hand());
+                println("finished using " + using + ", holding " + hand());
             }
         }
     }
@@ -382,7 +397,7 @@ public final class Console {
         } else if (a.length != 1) {
             throw new Failure("usage: use | use x y z [face] | use @<id>");
         }
-        if (!result.consumesAction()) {
+        if (result == InteractionResult.PASS) {
             InteractionResultHolder<ItemStack> held = item.m_7203_(level, player, InteractionHand.MAIN_HAND);
             player.setMainHandItem(held.value());
             println("use: " + held.result());
@@ -475,6 +490,29 @@ public final class Console {
                 coord(a[i + 2], player.m_20189_(), false));
     }
 
+    /** A flat tag "{key:value,...}": quoted strings, true/false, whole numbers as ints, others as doubles. */
+    private static CompoundTag tag(String text) {
+        if (!text.endsWith("}")) throw new Failure("missing } in " + text);
+        CompoundTag tag = new CompoundTag();
+        for (String pair : text.substring(1, text.length() - 1).split(",")) {
+            if (pair.isBlank()) continue;
+            String[] kv = pair.split(":", 2);
+            if (kv.length != 2) throw new Failure("bad tag entry: " + pair);
+            String key = kv[0].strip();
+            String value = kv[1].strip();
+            if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+                tag.m_128359_(key, value.substring(1, value.length() - 1));
+            } else if (value.equals("true") || value.equals("false")) {
+                tag.m_128379_(key, Boolean.parseBoolean(value));
+            } else if (value.matches("-?\\d+")) {
+                tag.m_128405_(key, Integer.parseInt(value));
+            } else {
+                tag.putDouble(key, Double.parseDouble(value));
+            }
+        }
+        return tag;
+    }
+
     /** "ns:block" or "ns:block[prop=value,...]". */
     private static BlockState blockState(String text) {
         int open = text.indexOf('[');
@@ -507,7 +545,10 @@ public final class Console {
     private String hand() {
         ItemStack stack = player.mainHandItem();
         if (stack.m_41619_()) return "nothing";
-        return stack + (stack.maxDamage() > 0 ? " (damage " + stack.damage() + "/" + stack.maxDamage() + ")" : "");
+        List<Component> tooltip = new ArrayList<>();
+        stack.m_41720_().m_7373_(stack, level, tooltip, TooltipFlag.NORMAL);
+        return stack + (stack.maxDamage() > 0 ? " (damage " + stack.damage() + "/" + stack.maxDamage() + ")" : "")
+                + (tooltip.isEmpty() ? "" : " tooltip: " + String.join(" | ", tooltip.stream().map(Component::getString).toList()));
     }
 
     private static String where(Entity e) {
