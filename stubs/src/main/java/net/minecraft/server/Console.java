@@ -557,7 +557,7 @@ public final class Console {
         return String.format("%.2f %.2f %.2f", e.m_20185_(), e.m_20186_(), e.m_20189_());
     }
 
-    /** "@id type x y z", then health and effects for the living, the stack for dropped items. */
+    /** "@id type x y z", then health and effects for the living, food for players, the stack for dropped items. */
     public static String describe(Entity e) {
         StringBuilder b = new StringBuilder("@").append(e.m_19879_()).append(' ').append(e.m_6095_()).append(' ')
                 .append(where(e));
@@ -567,6 +567,9 @@ public final class Console {
             for (MobEffectInstance i : l.activeEffects()) effects.add(i.toString());
             if (!effects.isEmpty()) b.append(" effects [").append(String.join("; ", effects)).append(']');
             if (l.isDeadOrDying()) b.append(" dead");
+        }
+        if (e instanceof Player p) {
+            b.append(String.format(" food %d saturation %.1f exhaustion %.2f", p.foodLevel(), p.saturation(), p.exhaustion()));
         }
         if (e.isOnFire()) b.append(" burning");
         if (e instanceof ItemEntity item) b.append(" stack ").append(item.stack());

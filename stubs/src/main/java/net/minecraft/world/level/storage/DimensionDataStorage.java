@@ -17,7 +17,7 @@ import net.minecraft.world.level.saveddata.SavedData;
 
 /**
  * Named saved data of one level. Each name is loaded from {@code <folder>/<name>.dat} on first
- * request (or made fresh), kept, and written back by saveAll. A null folder keeps
+ * request (or made fresh), kept, and written back by saveAll when marked dirty. A null folder keeps
  * everything in memory only.
  */
 public class DimensionDataStorage {
@@ -40,11 +40,12 @@ public class DimensionDataStorage {
         return (T) data;
     }
 
-    /** Writes every entry requested so far to its file (dirty or not) and clears the dirty marks; returns how many were written. */
+    /** Writes each entry marked dirty to its file and clears its mark; returns how many were written. */
     public int saveAll() {
         if (folder == null) return 0;
         int written = 0;
         for (Map.Entry<String, SavedData> e : cache.entrySet()) {
+            if (!e.getValue().isDirty()) continue;
             CompoundTag tag = e.getValue().m_7176_(new CompoundTag());
             try {
                 CompoundTag.writeFile(tag, file(e.getKey()));
