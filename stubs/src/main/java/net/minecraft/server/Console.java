@@ -46,6 +46,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
@@ -228,6 +229,16 @@ public final class Console {
                 }
                 player.setGameMode(mode);
                 println("game mode " + a[1].toLowerCase());
+            }
+            case "gamerule" -> {
+                need(a, 2, 3, "gamerule <rule> [true|false]");
+                GameRules.Key key = GameRules.keyByName(a[1]);
+                if (key == null) throw new Failure("unknown game rule: " + a[1]);
+                if (a.length == 3) {
+                    if (!a[2].equals("true") && !a[2].equals("false")) throw new Failure("not true or false: " + a[2]);
+                    level.m_46469_().setBoolean(key, a[2].equals("true"));
+                }
+                println("game rule " + key + " is " + level.m_46469_().m_46207_(key));
             }
             case "give" -> {
                 need(a, 2, 3, "give <item>[{key:value,...}] [count]");

@@ -1,7 +1,14 @@
 // Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
 package net.minecraft.world.item;
 
+import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.Multimap;
+
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -33,6 +40,17 @@ public final class Items {
     public static final Item BOW = register("bow", new BowItem(new Item.Properties().m_41503_(384)));
     public static final Item CROSSBOW = register("crossbow", new CrossbowItem(new Item.Properties().m_41503_(465)));
     public static final Item TRIDENT = register("trident", new TridentItem(new Item.Properties().m_41503_(250)));
+
+    /** A plain melee weapon: in the main hand it adds 5 attack damage and takes 2.4 off attack speed. */
+    public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties().m_41503_(250)) {
+        @Override
+        public Multimap<Attribute, AttributeModifier> attributeModifiers(EquipmentSlot slot) {
+            if (slot != EquipmentSlot.MAINHAND) return ImmutableMultimap.of();
+            return ImmutableMultimap.of(
+                    Attributes.f_22281_, new AttributeModifier("Weapon damage", 5.0, AttributeModifier.Operation.ADDITION),
+                    Attributes.f_22283_, new AttributeModifier("Weapon speed", -2.4, AttributeModifier.Operation.ADDITION));
+        }
+    });
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
