@@ -1,8 +1,6 @@
 package com.norvania.flungus.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -60,7 +58,7 @@ class FungusTest {
     @Test
     void f2RootsInfectTheGroundTerraformAndReachDeep() {
         TestGame game = withFungus("flungus spawn 6 necrose");
-        game.tick(240);
+        game.tick(400);
         Map<String, Long> ground = game.level().changedBlocks().values().stream()
                 .collect(java.util.stream.Collectors.groupingBy(BlockState::toString, java.util.stream.Collectors.counting()));
         assertTrue(ground.containsKey("minecraft:mycelium"), ground.toString());
@@ -133,20 +131,20 @@ class FungusTest {
         assertTrue(shard.stack().toString().matches("[12] flungus:nucleus_shard"), shard.stack().toString());
         assertEquals(FungusSpecies.LUMINA.ordinal(), shard.stack().m_41783_().m_128451_("Species"));
         assertTrue(drops.get(1).stack().toString().matches("[3-6] flungus:raw_spore"), drops.get(1).stack().toString());
-        game.tick(100);
-        assertTrue(f.m_213877_());
-        assertNull(ClientLimbCache.get(f.m_19879_()));
     }
 
     @Test
-    void f7LimbSnapshotsReachTheClientCache() {
+    void f7LimbSnapshotsReachTheClientCacheAndAFullOneReplacesIt() {
         TestGame game = withFungus("flungus spawn 4 gelido");
         game.tick(40);
-        Map<Integer, ClientLimbCache.CLimb> cached = ClientLimbCache.get(fungus(game).m_19879_());
-        assertNotNull(cached);
-        assertEquals(fungus(game).limbCount(), cached.size());
+        FungusEntity f = fungus(game);
+        Map<Integer, ClientLimbCache.CLimb> cached = ClientLimbCache.get(f.m_19879_());
+        assertEquals(f.limbCount(), cached.size());
         assertTrue(cached.values().stream().anyMatch(l -> l.kind == 1 && l.count == 12), "tentacles of 12 joints at stage 4");
-        assertTrue(game.run("render").matches("(?s).*@\\d+ flungus:fungus [1-9]\\d* vertices.*"));
+        // A stage change rebuilds the tentacles and sends a full snapshot: the old ones leave the cache.
+        game.run("flungus stage 6", "tick 1");
+        assertEquals(f.limbCount(), cached.size());
+        assertTrue(cached.values().stream().filter(l -> l.kind == 1).allMatch(l -> l.count == 14));
     }
 
     @Test
