@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -15,6 +16,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -290,8 +292,14 @@ public final class Console {
                 BlockPos pos = blockPos(a, 1);
                 BlockEntity be = level.m_7702_(pos);
                 String contents = be == null ? "" : be.describe();
+                int light = level.m_8055_(pos).lightEmission();
                 println(pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": " + level.m_8055_(pos)
-                        + (contents.isEmpty() ? "" : " " + contents));
+                        + (light > 0 ? " light " + light : "") + (contents.isEmpty() ? "" : " " + contents));
+            }
+            case "particles" -> {
+                ClientLevel client = Minecraft.m_91087_().f_91073_;
+                Map<String, Integer> counts = client == null ? Map.of() : client.particleCounts();
+                println("client particles: " + (counts.isEmpty() ? "(none)" : new TreeMap<>(counts).toString().replaceAll("[{}]", "")));
             }
             case "fillbiome" -> {
                 need(a, 8, 8, "fillbiome x1 y1 z1 x2 y2 z2 <biome>");

@@ -18,6 +18,7 @@ import java.util.function.Predicate;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
@@ -192,7 +193,17 @@ public abstract class Level implements LevelAccessor {
             BlockEntity be = blockEntities.get(at);
             if (be != null) be.updateBlockState(state);
         }
+        if (!f_46443_) checkNeighbours(at);
         return true;
+    }
+
+    /** Neighbour checks after a change: a block beside it that can no longer stand there is removed (in turn checking its own neighbours). */
+    private void checkNeighbours(BlockPos pos) {
+        for (Direction d : Direction.values()) {
+            BlockPos n = pos.m_121945_(d);
+            BlockState s = m_8055_(n);
+            if (!s.m_60795_() && !s.m_60710_(this, n)) m_7471_(n, false);
+        }
     }
 
     /** Removes a block (sets air). */
