@@ -119,7 +119,7 @@ class WorldGenTest {
                 kinds.merge(ground, 1, Integer::sum);
                 String above = g.run("block " + x + " 64 " + z);
                 if (above.contains("flungus:spore_cap")) {
-                    assertTrue(above.matches(".*\\[age=[123]]\n"), above);
+                    assertTrue(above.matches(".*\\[age=[123]]( light 3)?\n"), above);
                     caps++;
                 }
             }
