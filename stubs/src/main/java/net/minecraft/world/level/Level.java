@@ -279,6 +279,7 @@ public abstract class Level implements LevelAccessor {
     @Override
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_() || entities.containsKey(entity.m_19879_())) return false;
+        entity.m_6210_(); // it joins with the size its own m_6972_ gives
         entities.put(entity.m_19879_(), entity);
         return true;
     }
