@@ -6,6 +6,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -441,13 +442,20 @@ public final class Console {
     }
 
     private void summon(String[] a) {
-        if (a.length != 2 && a.length != 5) throw new Failure("usage: summon <entity> [x y z]");
+        if (a.length != 2 && a.length < 5) throw new Failure("usage: summon <entity> [x y z [{nbt}]]");
         EntityType<?> type = lookup(ForgeRegistries.ENTITY_TYPES, a[1], "entity type");
         Entity e = type.m_20615_(level);
         if (e == null) throw new Failure(a[1] + " can't be summoned");
-        Vec3 p = a.length == 5 ? position(a, 2) : player.m_20182_();
+        Vec3 p = a.length >= 5 ? position(a, 2) : player.m_20182_();
         e.m_7678_(p.f_82479_, p.f_82480_, p.f_82481_, level.f_46441_.m_188501_() * 360.0F, 0.0F);
         if (e instanceof Mob mob) mob.m_6518_(level, new DifficultyInstance(1.0F), MobSpawnType.COMMAND, null, null);
+        if (a.length > 5) {
+            // The given keys over the entity's own save data, loaded as a saved entity is.
+            CompoundTag saved = e.saveToTag(new CompoundTag());
+            CompoundTag given = tag(String.join(" ", Arrays.copyOfRange(a, 5, a.length)));
+            for (String k : given.keySet()) saved.m_128365_(k, given.getTag(k));
+            e.loadFromTag(saved);
+        }
         level.m_7967_(e);
         println("summoned " + describe(e));
     }
