@@ -16,14 +16,13 @@ import com.norvania.flungus.registry.ModEffects;
 import com.norvania.flungus.species.FungusSpecies;
 import com.norvania.flungus.util.Infection;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 
-/** E1 fungal creatures and E2 sentinel eyes, started from the console. */
+/** E1 fungal creatures and E2 sentinel eyes, started from the console (the eye's client tail: ClientTest). */
 class CreaturesTest {
 
     /** The entity a "summoned @id ..." line names. */
@@ -158,10 +157,6 @@ class CreaturesTest {
         assertEquals(76, eye.m_20186_(), 3.5, "orbit height");
         g.run("attack @" + eye.m_19879_() + " 1");
         assertTrue(f.getAggr() >= 0.8f);
-        SentinelEye twin = (SentinelEye) Minecraft.m_91087_().f_91073_.entityById(eye.m_19879_());
-        assertEquals(twin.m_20186_() - 0.1, twin.tail[1], 1e-9);
-        assertTrue(twin.tail[SentinelEye.TAIL * 3 - 2] < twin.tail[1] - 3, "the tail hangs below");
-        assertTrue(g.run("render").contains("@" + eye.m_19879_() + " flungus:eye "));
     }
 
     /** Darkness only from owner stage 9; an eye whose owner is gone is discarded after 400 ticks. */

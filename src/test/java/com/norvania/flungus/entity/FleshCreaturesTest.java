@@ -98,21 +98,26 @@ class FleshCreaturesTest {
         assertEquals(left - 100, pig.getEffect(ModEffects.PARASITE.get()).duration());
     }
 
-    /** E6: an ownerless corpse ages (seen by the client) and is gone past 9000; its growth renders. */
+    /** E6: an ownerless corpse ages (seen by the client) and is gone past 9000; its growth is drawn over the figure. */
     @Test
     void aCorpseAgesExpiresAndRendersItsGrowth() {
         TestGame g = TestGame.start();
         CorpseEntity old = at(g, g.run("summon flungus:corpse 0 64 4 {CAge:8990}"));
-        CorpseEntity grown = at(g, g.run("summon flungus:corpse 3 64 4 {Prog:1.0f,SrcType:\"minecraft:player\"}"));
+        CorpseEntity grown = at(g, g.run("summon flungus:corpse 3 64 4 {Prog:1.0}"));
         g.tick(10);
         CorpseEntity twin = (CorpseEntity) Minecraft.m_91087_().f_91073_.entityById(old.m_19879_());
         assertEquals(9000, twin.getCorpseAge());
+        String out = g.run("render");
+        assertTrue(vertices(out, grown) > vertices(out, old), out);
         assertFalse(old.m_213877_());
         g.tick(1);
         assertTrue(old.m_213877_());
         assertFalse(grown.m_213877_());
-        Matcher m = Pattern.compile("@" + grown.m_19879_() + " flungus:corpse (\\d+) vertices").matcher(g.run("render"));
-        assertTrue(m.find());
-        assertTrue(Integer.parseInt(m.group(1)) > 0);
+    }
+
+    static int vertices(String render, CorpseEntity c) {
+        Matcher m = Pattern.compile("@" + c.m_19879_() + " flungus:corpse (\\d+) vertices").matcher(render);
+        assertTrue(m.find(), render);
+        return Integer.parseInt(m.group(1));
     }
 }
