@@ -18,7 +18,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.GameRenderer;
-import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -226,9 +225,8 @@ public class Minecraft {
             if (e instanceof LivingEntity living) {
                 PoseStack pose = new PoseStack();
                 pose.m_252880_((float) e.m_20185_(), (float) e.m_20186_(), (float) e.m_20189_());
-                int light = LevelRenderer.m_109541_(f_91073_, e.m_20183_());
                 MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<LivingEntity, EntityRenderer<?>>(living,
-                        entityRenderDispatcher.rendererFor(e), pt, pose, buffers, light));
+                        pt, pose, buffers));
             }
             lines.add("@" + e.m_19879_() + " " + e.m_6095_() + " " + (buffers.vertexCount() - before) + " vertices");
         }

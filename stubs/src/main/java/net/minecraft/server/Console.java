@@ -126,7 +126,7 @@ public final class Console {
         for (Map.Entry<EntityType<? extends LivingEntity>, AttributeSupplier> e : ModLoader.attributes().entrySet()) {
             e.getKey().setDefaultAttributes(e.getValue());
         }
-        LivingEntity.deathHook = (entity, source) -> MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(entity, source));
+        LivingEntity.deathHook = (entity, source) -> MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(entity));
         Entity.dropHandler = (entity, stack) -> {
             if (entity.m_9236_().f_46443_) return;
             entity.m_9236_().m_7967_(new ItemEntity(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(),

@@ -19,27 +19,15 @@ import java.util.function.Supplier;
 /** A spawn egg whose entity type is resolved when it is used (a RegistryObject is passed). */
 public class ForgeSpawnEggItem extends Item {
     private final Supplier<? extends EntityType<? extends Mob>> type;
-    private final int backgroundColour;
-    private final int spotColour;
 
     public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColour, int spotColour,
             Item.Properties properties) {
         super(properties);
         this.type = type;
-        this.backgroundColour = backgroundColour;
-        this.spotColour = spotColour;
     }
 
     public EntityType<? extends Mob> getEntityType() {
         return type.get();
-    }
-
-    public int getBackgroundColour() {
-        return backgroundColour;
-    }
-
-    public int getSpotColour() {
-        return spotColour;
     }
 
     /**

@@ -3,7 +3,6 @@ package net.minecraftforge.event;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.LogicalSide;
 
 /** Ticks, posted at the START and END of each. */
 public abstract class TickEvent extends Event {
@@ -12,20 +11,18 @@ public abstract class TickEvent extends Event {
         END
     }
 
-    public final LogicalSide side;
     public final Phase phase;
 
-    protected TickEvent(LogicalSide side, Phase phase) {
-        this.side = side;
+    protected TickEvent(Phase phase) {
         this.phase = phase;
     }
 
-    /** A player's tick; the side follows the player's level. */
+    /** A player's tick. */
     public static class PlayerTickEvent extends TickEvent {
         public final Player player;
 
         public PlayerTickEvent(Phase phase, Player player) {
-            super(player.m_9236_().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
+            super(phase);
             this.player = player;
         }
     }

@@ -24,10 +24,6 @@ public class EventBus implements IEventBus {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public void register(Object target) {
         boolean statics = target instanceof Class<?>;

@@ -76,7 +76,6 @@ public final class ModLoader {
     private static boolean loaded;
     private static boolean clientLoaded;
     private static RuntimeException failure;
-    private static Object modInstance;
     private static final List<Class<?>> deferredClientSubscribers = new ArrayList<>();
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
     private static final List<SpawnPlacementRegisterEvent.Placement> placements = new ArrayList<>();
@@ -122,7 +121,7 @@ public final class ModLoader {
         if (modClass == null) {
             throw new IllegalStateException("No @Mod(\"" + MOD_ID + "\") class found under " + MOD_PATH + " on the class path");
         }
-        modInstance = construct(modClass);
+        construct(modClass);
         for (Class<?> c : subscribers) {
             List<Dist> sides = Arrays.asList(c.getAnnotation(Mod.EventBusSubscriber.class).value());
             if (sides.contains(dist)) registerSubscriber(c);
@@ -298,33 +297,12 @@ public final class ModLoader {
         return dist;
     }
 
-    public static synchronized boolean isLoaded() {
-        return loaded && failure == null;
-    }
-
     public static IEventBus modBus() {
         return FMLJavaModLoadingContext.get().getModEventBus();
     }
 
-    public static synchronized Object modInstance() {
-        return modInstance;
-    }
-
     public static synchronized Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes() {
         return Collections.unmodifiableMap(attributes);
-    }
-
-    /** The attribute map the mod gave a type, or null. */
-    public static synchronized AttributeSupplier attributesFor(EntityType<?> type) {
-        return attributes.get(type);
-    }
-
-    public static synchronized List<SpawnPlacementRegisterEvent.Placement> spawnPlacements() {
-        return List.copyOf(placements);
-    }
-
-    public static synchronized Map<ResourceKey<CreativeModeTab>, List<ItemLike>> creativeTabs() {
-        return Collections.unmodifiableMap(tabs);
     }
 
     public static synchronized Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers() {

@@ -18,11 +18,6 @@ public class PacketDistributor<T> {
     /** The players tracking an entity, not the entity itself. */
     public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>("TRACKING_ENTITY",
             (target, player) -> target != null && target != player && target.m_9236_() == player.m_9236_());
-    /** The players tracking an entity, and the entity if it is a player. */
-    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(
-            "TRACKING_ENTITY_AND_SELF", (target, player) -> target != null && target.m_9236_() == player.m_9236_());
-    /** Every player. */
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>("ALL", (target, player) -> true);
 
     private final String name;
     private final BiPredicate<T, ServerPlayer> reaches;
@@ -34,10 +29,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> argument) {
         return new PacketTarget(this, argument);
-    }
-
-    public PacketTarget noArg() {
-        return new PacketTarget(this, () -> null);
     }
 
     /** A distributor with its argument; the argument is read when the packet is sent. */

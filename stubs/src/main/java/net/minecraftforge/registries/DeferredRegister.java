@@ -84,10 +84,6 @@ public class DeferredRegister<T> {
         return modid;
     }
 
-    public boolean isAttached() {
-        return attached;
-    }
-
     public boolean hasFired() {
         return fired;
     }

@@ -3,14 +3,9 @@ package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /** The registry behind each ForgeRegistries constant (host-internal). Ids are compared as "ns:path". */
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
@@ -55,16 +50,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public synchronized V getValue(ResourceLocation id) {
         return values.get(id.toString());
-    }
-
-    @Override
-    public synchronized Set<ResourceLocation> getKeys() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(ids.values()));
-    }
-
-    @Override
-    public synchronized Collection<V> getValues() {
-        return List.copyOf(values.values());
     }
 
     @Override

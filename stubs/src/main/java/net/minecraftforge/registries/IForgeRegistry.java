@@ -3,8 +3,6 @@ package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.Collection;
-import java.util.Set;
 
 /** One kind of registered thing: id to value and back, in insertion order. */
 public interface IForgeRegistry<V> {
@@ -21,8 +19,4 @@ public interface IForgeRegistry<V> {
 
     /** Host-internal: a short name such as "blocks". */
     String getName();
-
-    Set<ResourceLocation> getKeys();
-
-    Collection<V> getValues();
 }

@@ -10,28 +10,20 @@ import net.minecraftforge.eventbus.api.Event;
 /** Posted on the FORGE bus around the rendering of a living entity. */
 public abstract class RenderLivingEvent<T extends LivingEntity, R extends EntityRenderer<?>> extends Event {
     private final T entity;
-    private final R renderer;
     private final float partialTick;
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
-    private final int packedLight;
 
-    protected RenderLivingEvent(T entity, R renderer, float partialTick, PoseStack poseStack,
-            MultiBufferSource multiBufferSource, int packedLight) {
+    protected RenderLivingEvent(T entity, float partialTick, PoseStack poseStack,
+            MultiBufferSource multiBufferSource) {
         this.entity = entity;
-        this.renderer = renderer;
         this.partialTick = partialTick;
         this.poseStack = poseStack;
         this.multiBufferSource = multiBufferSource;
-        this.packedLight = packedLight;
     }
 
     public T getEntity() {
         return entity;
-    }
-
-    public R getRenderer() {
-        return renderer;
     }
 
     public float getPartialTick() {
@@ -46,15 +38,10 @@ public abstract class RenderLivingEvent<T extends LivingEntity, R extends Entity
         return multiBufferSource;
     }
 
-    public int getPackedLight() {
-        return packedLight;
-    }
-
     /** After the entity was rendered. */
     public static class Post<T extends LivingEntity, R extends EntityRenderer<?>> extends RenderLivingEvent<T, R> {
-        public Post(T entity, R renderer, float partialTick, PoseStack poseStack, MultiBufferSource multiBufferSource,
-                int packedLight) {
-            super(entity, renderer, partialTick, poseStack, multiBufferSource, packedLight);
+        public Post(T entity, float partialTick, PoseStack poseStack, MultiBufferSource multiBufferSource) {
+            super(entity, partialTick, poseStack, multiBufferSource);
         }
     }
 }

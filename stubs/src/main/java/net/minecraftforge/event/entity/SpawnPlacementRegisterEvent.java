@@ -14,9 +14,7 @@ import java.util.List;
 public class SpawnPlacementRegisterEvent extends Event {
     /** How a rule combines with a rule already there for the type. */
     public enum Operation {
-        OR,
-        AND,
-        REPLACE
+        OR
     }
 
     /** One registered rule (host-internal). */

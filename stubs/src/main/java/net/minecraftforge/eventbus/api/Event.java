@@ -5,16 +5,7 @@ package net.minecraftforge.eventbus.api;
 public class Event {
     private boolean canceled;
 
-    public boolean isCancelable() {
-        return false;
-    }
-
     public boolean isCanceled() {
         return canceled;
-    }
-
-    public void setCanceled(boolean canceled) {
-        if (!isCancelable()) throw new UnsupportedOperationException(getClass().getName() + " cannot be canceled");
-        this.canceled = canceled;
     }
 }
