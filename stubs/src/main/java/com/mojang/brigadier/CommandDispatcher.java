@@ -30,10 +30,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(built.getName());
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses and runs one line; returns the command's result or throws its syntax error. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Parse<S> parse = parseNodes(root, new StringReader(input), new Parse<>(), source);
@@ -46,7 +42,7 @@ public class CommandDispatcher<S> {
         if (parse.command == null) {
             throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
         }
-        return parse.command.run(new CommandContext<>(source, input, parse.arguments, parse.command));
+        return parse.command.run(new CommandContext<>(source, parse.arguments));
     }
 
     /** The completions offered at the end of a partial line, sorted, each once. */
@@ -65,7 +61,7 @@ public class CommandDispatcher<S> {
                 break;
             }
         }
-        CommandContext<S> context = new CommandContext<>(source, partialInput, parse.arguments, parse.command);
+        CommandContext<S> context = new CommandContext<>(source, parse.arguments);
         Set<String> texts = new LinkedHashSet<>();
         for (CommandNode<S> child : parent.getChildren()) {
             if (!child.canUse(source)) continue;

@@ -22,25 +22,6 @@ public class NativeImage {
         pixels[index(x, y)] = colour;
     }
 
-    /** Host-internal: a pixel as 0xAABBGGRR. */
-    public int getPixel(int x, int y) {
-        return pixels[index(x, y)];
-    }
-
-    /** Host-internal: a pixel converted to 0xAARRGGBB (java.awt order). */
-    public int getArgb(int x, int y) {
-        int c = getPixel(x, y);
-        return (c & 0xFF00FF00) | ((c & 0xFF) << 16) | ((c >> 16) & 0xFF);
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
     private int index(int x, int y) {
         if (x < 0 || y < 0 || x >= width || y >= height) {
             throw new IllegalArgumentException("(" + x + ", " + y + ") outside of " + width + "x" + height);

@@ -45,24 +45,6 @@ public class PoseStack {
         stack.peek().pose.translate(x, y, z);
     }
 
-    /** Host-internal: scale the current pose; normals get the inverse scale (left as is for a zero factor). */
-    public void scale(float x, float y, float z) {
-        Pose top = stack.peek();
-        top.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0) {
-                top.normal.scale(-1f);
-            }
-        } else if (x != 0 && y != 0 && z != 0) {
-            top.normal.scale(1f / x, 1f / y, 1f / z);
-        }
-    }
-
-    /** Host-internal: number of pushes not yet popped (0 when push and pop are paired). */
-    public int depth() {
-        return stack.size() - 1;
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
         private final Matrix3f normal;

@@ -16,14 +16,6 @@ public class CommandSyntaxException extends Exception {
         this(message, null, -1);
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     /**
      * As a player sees it: up to ten characters before the error position, the input that failed
      * (the rest of the line), then "<--[HERE]"; null without input.

@@ -3,16 +3,10 @@ package com.mojang.brigadier.suggestion;
 
 /** One completion: the text that replaces the input from start to the end. */
 public class Suggestion {
-    private final int start;
     private final String text;
 
-    public Suggestion(int start, String text) {
-        this.start = start;
+    public Suggestion(String text) {
         this.text = text;
-    }
-
-    public int getStart() {
-        return start;
     }
 
     public String getText() {

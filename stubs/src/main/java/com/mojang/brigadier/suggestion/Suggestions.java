@@ -19,8 +19,4 @@ public class Suggestions {
     public List<Suggestion> getList() {
         return list;
     }
-
-    public boolean isEmpty() {
-        return list.isEmpty();
-    }
 }
