@@ -6,7 +6,7 @@ import javax.annotation.Nullable;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
-/** The camera: at a followed player's eyes, else at a set position. */
+/** The camera: at a followed player's eyes, else at the origin. */
 public class Camera {
     private Vec3 position = new Vec3(0, 0, 0);
     @Nullable
@@ -17,19 +17,8 @@ public class Camera {
         return following != null ? following.m_146892_() : position;
     }
 
-    /** Host-internal: put the camera at a fixed position (stops following). */
-    public void setPosition(double x, double y, double z) {
-        position = new Vec3(x, y, z);
-        following = null;
-    }
-
-    /** Host-internal: keep the camera at a player's eyes (null: stay at the set position). */
+    /** Host-internal: keep the camera at a player's eyes (null: stay at the origin). */
     public void follow(@Nullable Player player) {
         following = player;
-    }
-
-    @Nullable
-    public Player following() {
-        return following;
     }
 }

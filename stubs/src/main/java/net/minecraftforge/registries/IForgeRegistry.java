@@ -3,7 +3,6 @@ package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;
 
-
 /** One kind of registered thing: id to value and back, in insertion order. */
 public interface IForgeRegistry<V> {
     /** The id of a registered value, or null. */

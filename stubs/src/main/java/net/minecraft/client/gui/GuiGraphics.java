@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 /** Draws GUI text; the host keeps what was drawn instead of drawing pixels. */
@@ -15,7 +14,6 @@ public class GuiGraphics {
     }
 
     private final List<Text> texts = new ArrayList<>();
-    private final List<AbstractWidget> widgets = new ArrayList<>();
 
     /** Draw a text centred on x. */
     public void m_280653_(Font font, Component text, int x, int y, int colour) {
@@ -26,15 +24,5 @@ public class GuiGraphics {
     /** Host-internal: texts drawn, in order. */
     public List<Text> texts() {
         return Collections.unmodifiableList(texts);
-    }
-
-    /** Host-internal: note that a widget was rendered. */
-    public void addRenderedWidget(AbstractWidget widget) {
-        widgets.add(widget);
-    }
-
-    /** Host-internal: widgets rendered, in order. */
-    public List<AbstractWidget> renderedWidgets() {
-        return Collections.unmodifiableList(widgets);
     }
 }

@@ -155,10 +155,4 @@ public class ClientLevel extends Level {
     public Map<String, Integer> particleCounts() {
         return Map.copyOf(particles);
     }
-
-    /** The server entity a twin mirrors, or null. */
-    @Nullable
-    public Entity sourceOf(int id) {
-        return sources.get(id);
-    }
 }

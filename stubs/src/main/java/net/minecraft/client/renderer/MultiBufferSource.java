@@ -8,12 +8,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -48,30 +46,6 @@ public interface MultiBufferSource {
 
         public int vertexCount() {
             return vertices.size();
-        }
-
-        public int vertexCount(RenderType type) {
-            int n = 0;
-            for (Vertex v : vertices) {
-                if (v.type() == type) {
-                    n++;
-                }
-            }
-            return n;
-        }
-
-        /** All vertices ended so far, in order. */
-        public List<Vertex> vertices() {
-            return Collections.unmodifiableList(vertices);
-        }
-
-        /** Vertices from index {@code from} on (e.g. one entity's, counted before it was rendered). */
-        public List<Vertex> verticesFrom(int from) {
-            return Collections.unmodifiableList(vertices.subList(from, vertices.size()));
-        }
-
-        public Set<RenderType> renderTypes() {
-            return Collections.unmodifiableSet(collectors.keySet());
         }
 
         public void clear() {
@@ -162,10 +136,6 @@ public interface MultiBufferSource {
         Collector(RenderType type, List<Vertex> out) {
             this.type = type;
             this.out = out;
-        }
-
-        public RenderType type() {
-            return type;
         }
 
         @Override

@@ -27,14 +27,6 @@ public final class RenderType {
         return TYPES.computeIfAbsent(name + "|" + texture, k -> new RenderType(name, texture));
     }
 
-    public String name() {
-        return name;
-    }
-
-    public ResourceLocation texture() {
-        return texture;
-    }
-
     @Override
     public String toString() {
         return name + "[" + texture + "]";

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -59,11 +58,6 @@ public class EntityRenderDispatcher {
         } finally {
             poseStack.m_85849_();
         }
-    }
-
-    /** Host-internal: the camera. */
-    public Camera camera() {
-        return camera;
     }
 
     /** Host-internal: a context for building renderers that belong to this dispatcher. */
@@ -136,11 +130,6 @@ public class EntityRenderDispatcher {
                 }
             }
         }
-    }
-
-    /** Host-internal: every registered renderer by type. */
-    public Map<EntityType<?>, EntityRenderer<?>> renderers() {
-        return Collections.unmodifiableMap(renderers);
     }
 
     /**

@@ -7,14 +7,7 @@ import java.util.Objects;
 
 /** A texture made from an image in memory. */
 public class DynamicTexture {
-    private final NativeImage image;
-
     public DynamicTexture(NativeImage image) {
-        this.image = Objects.requireNonNull(image, "image");
-    }
-
-    /** Host-internal. */
-    public NativeImage image() {
-        return image;
+        Objects.requireNonNull(image, "image");
     }
 }

@@ -25,9 +25,4 @@ public final class OverlayTexture {
     public static int m_118096_(boolean hurt) {
         return hurt ? 1 : 0;
     }
-
-    /** Host-internal: whether a packed overlay carries the hurt tint. */
-    public static boolean isHurt(int packed) {
-        return (packed >>> 16) != 0;
-    }
 }
