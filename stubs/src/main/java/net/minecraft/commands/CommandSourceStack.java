@@ -6,22 +6,19 @@ import net.minecraft.server.Console;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 import java.util.function.Supplier;
 
-/** Who runs a command: position, level, server, entity and permission level. */
+/** Who runs a command: position, level, server and permission level. */
 public class CommandSourceStack {
-    private final Entity entity;
     private final Vec3 position;
     private final ServerLevel level;
     private final MinecraftServer server;
     private final int permissionLevel;
 
-    public CommandSourceStack(Entity entity, Vec3 position, ServerLevel level, MinecraftServer server,
+    public CommandSourceStack(Vec3 position, ServerLevel level, MinecraftServer server,
             int permissionLevel) {
-        this.entity = entity;
         this.position = position;
         this.level = level;
         this.server = server;
@@ -31,19 +28,7 @@ public class CommandSourceStack {
     /** A source for a player where it stands now. */
     public static CommandSourceStack forPlayer(ServerPlayer player, int permissionLevel) {
         ServerLevel level = player.m_9236_() instanceof ServerLevel sl ? sl : null;
-        return new CommandSourceStack(player, player.m_20182_(), level, player.f_8924_, permissionLevel);
-    }
-
-    public CommandSourceStack withPermission(int permissionLevel) {
-        return new CommandSourceStack(entity, position, level, server, permissionLevel);
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
+        return new CommandSourceStack(player.m_20182_(), level, player.f_8924_, permissionLevel);
     }
 
     public boolean m_6761_(int level) {

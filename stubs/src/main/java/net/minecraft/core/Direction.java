@@ -65,10 +65,6 @@ public enum Direction {
         return dx != 0 ? Axis.X : dy != 0 ? Axis.Y : Axis.Z;
     }
 
-    public Direction opposite() {
-        return values()[ordinal() ^ 1];
-    }
-
     /** Lower-case name as used in block-state strings ("south"). */
     public String serialName() {
         return serialName;

@@ -66,28 +66,8 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, Value.ofByte(value));
-    }
-
-    public void putShort(String key, short value) {
-        tags.put(key, Value.ofShort(value));
-    }
-
-    public void putLong(String key, long value) {
-        tags.put(key, Value.ofLong(value));
-    }
-
     public void putDouble(String key, double value) {
         tags.put(key, Value.ofDouble(value));
-    }
-
-    public void putByteArray(String key, byte[] value) {
-        tags.put(key, Value.ofBytes(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        tags.put(key, Value.ofLongs(value));
     }
 
     // --- get ---
@@ -142,38 +122,6 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** Contains the key with the given type id (99 = any number). */
-    public boolean contains(String key, int type) {
-        Tag t = tags.get(key);
-        if (t == null) return false;
-        if (type == 99) return t instanceof Value v && v.isNumber();
-        return t.typeId() == type;
-    }
-
-    public byte getByte(String key) {
-        return number(key).byteValue();
-    }
-
-    public short getShort(String key) {
-        return number(key).shortValue();
-    }
-
-    public long getLong(String key) {
-        return number(key).longValue();
-    }
-
-    public double getDouble(String key) {
-        return number(key).doubleValue();
-    }
-
-    public byte[] getByteArray(String key) {
-        return tags.get(key) instanceof Value v && v.typeId() == BYTE_ARRAY ? (byte[]) v.array() : new byte[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return tags.get(key) instanceof Value v && v.typeId() == LONG_ARRAY ? (long[]) v.array() : new long[0];
-    }
-
     /** The compound under the key (the stored one), or a new empty compound. */
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
@@ -185,20 +133,8 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     public Set<String> keySet() {
         return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
     }
 
     // --- Tag ---

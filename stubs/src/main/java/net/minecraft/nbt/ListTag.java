@@ -21,12 +21,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return new CompoundTag();
     }
 
-    /** The string at the index, or "" if there is none or it is not a string. */
-    public String getString(int index) {
-        if (index >= 0 && index < items.size() && items.get(index) instanceof StringTag s) return s.value();
-        return "";
-    }
-
     /** Type id of the elements (0 while empty). */
     public byte elementType() {
         return items.isEmpty() ? 0 : elementType;

@@ -81,14 +81,10 @@ public interface Tag {
         }
 
         public static Value ofByte(byte v) { return new Value(BYTE, v); }
-        public static Value ofShort(short v) { return new Value(SHORT, v); }
         public static Value ofInt(int v) { return new Value(INT, v); }
-        public static Value ofLong(long v) { return new Value(LONG, v); }
         public static Value ofFloat(float v) { return new Value(FLOAT, v); }
         public static Value ofDouble(double v) { return new Value(DOUBLE, v); }
-        public static Value ofBytes(byte[] v) { return new Value(BYTE_ARRAY, v.clone()); }
         public static Value ofInts(int[] v) { return new Value(INT_ARRAY, v.clone()); }
-        public static Value ofLongs(long[] v) { return new Value(LONG_ARRAY, v.clone()); }
 
         @Override
         public byte typeId() {

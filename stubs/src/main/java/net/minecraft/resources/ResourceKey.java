@@ -37,18 +37,8 @@ public final class ResourceKey<T> {
                 k -> new ResourceKey<>(registry, location));
     }
 
-    /** Name of the registry this key belongs to. */
-    public ResourceLocation registry() {
-        return registry;
-    }
-
     public ResourceLocation location() {
         return location;
-    }
-
-    /** True if this key belongs to the registry named by the given registry key. */
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registry.equals(registryKey.location);
     }
 
     @Override

@@ -166,14 +166,6 @@ public final class Console {
         return player;
     }
 
-    public CommandDispatcher<CommandSourceStack> commands() {
-        return commands;
-    }
-
-    public Path worldDir() {
-        return worldDir;
-    }
-
     public boolean stopped() {
         return stopped;
     }

@@ -9,14 +9,10 @@ import net.minecraft.server.level.ServerLevel;
 
 /** The in-process server: one overworld, saved under a world folder. */
 public class MinecraftServer {
-    @Nullable
-    private final Path worldDir;
     private final ServerLevel overworld;
-    private long tickCount;
 
     /** worldDir may be null for a server that saves nothing. */
     public MinecraftServer(@Nullable Path worldDir, long seed) {
-        this.worldDir = worldDir;
         this.overworld = new ServerLevel(this, seed, worldDir == null ? null : worldDir.resolve("data"));
     }
 
@@ -30,17 +26,7 @@ public class MinecraftServer {
     }
 
     public void hostTick() {
-        tickCount++;
         overworld.hostTick();
-    }
-
-    public long tickCount() {
-        return tickCount;
-    }
-
-    @Nullable
-    public Path worldDir() {
-        return worldDir;
     }
 
     /** Writes the saved data; returns how many entries were written. */

@@ -3,10 +3,7 @@ package net.minecraft.sounds;
 
 /** Sound categories. */
 public enum SoundSource {
-    MASTER,
     BLOCKS,
     HOSTILE,
-    NEUTRAL,
-    PLAYERS,
-    AMBIENT
+    PLAYERS
 }

@@ -62,11 +62,4 @@ public final class Mth {
         if (d < -180.0f) d += 360.0f;
         return d;
     }
-
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
-    }
 }

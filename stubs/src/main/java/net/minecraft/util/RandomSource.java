@@ -21,16 +21,7 @@ public interface RandomSource {
     /** In [0, bound); bound must be positive. */
     int m_188503_(int bound);
 
-    long nextLong();
-
-    double nextGaussian();
-
     void setSeed(long seed);
-
-    /** A new source seeded from this one. */
-    default RandomSource fork() {
-        return m_216335_(nextLong());
-    }
 
     /** A new source with a seed of its own (different each call). */
     static RandomSource m_216327_() {
@@ -79,16 +70,6 @@ public interface RandomSource {
         public int m_188503_(int bound) {
             if (bound <= 0) throw new IllegalArgumentException("Bound must be positive: " + bound);
             return random.nextInt(bound);
-        }
-
-        @Override
-        public long nextLong() {
-            return random.nextLong();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
 
         @Override

@@ -17,14 +17,6 @@ public class DustParticleOptions implements ParticleOptions {
         this.scale = scale;
     }
 
-    public Vector3f colour() {
-        return new Vector3f(colour);
-    }
-
-    public float scale() {
-        return scale;
-    }
-
     @Override
     public ResourceLocation particleId() {
         return ID;

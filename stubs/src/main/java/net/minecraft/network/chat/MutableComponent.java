@@ -28,16 +28,6 @@ public class MutableComponent implements Component {
         return new MutableComponent("", key, args == null ? new Object[0] : args.clone());
     }
 
-    /** Appends a sibling; returns this. */
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String literal) {
-        return append(literal(literal));
-    }
-
     /** Literal text ("" for a translatable). */
     public String text() {
         return text;

@@ -6,19 +6,11 @@ public interface EntityDataSerializer<T> {
     /** A copy safe to hand to another entity (values of the built-in kinds are immutable). */
     T copy(T value);
 
-    /** The value type, for checks and printing. */
-    Class<T> valueType();
-
     static <T> EntityDataSerializer<T> immutable(Class<T> type) {
         return new EntityDataSerializer<>() {
             @Override
             public T copy(T value) {
                 return value;
-            }
-
-            @Override
-            public Class<T> valueType() {
-                return type;
             }
 
             @Override

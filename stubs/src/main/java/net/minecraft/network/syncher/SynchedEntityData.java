@@ -53,14 +53,6 @@ public class SynchedEntityData {
         dirty = true;
     }
 
-    public boolean hasItem(EntityDataAccessor<?> key) {
-        return items.containsKey(key.id());
-    }
-
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** The changed entries since the last call, clearing their dirty flags. */
     public List<DataValue<?>> packDirty() {
         List<DataValue<?>> out = new ArrayList<>();
