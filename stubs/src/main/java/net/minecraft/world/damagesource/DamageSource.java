@@ -8,38 +8,25 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
-/** One occurrence of damage: its type, the entity that dealt it directly and the one behind it. */
+/** One occurrence of damage: its type and the entity behind it. */
 public class DamageSource {
     private final ResourceKey<DamageType> type;
     @Nullable
-    private final Entity direct;
-    @Nullable
     private final Entity causing;
 
-    public DamageSource(ResourceKey<DamageType> type, @Nullable Entity direct, @Nullable Entity causing) {
-        this.type = type;
-        this.direct = direct;
-        this.causing = causing;
-    }
-
     public DamageSource(ResourceKey<DamageType> type, @Nullable Entity attacker) {
-        this(type, attacker, attacker);
+        this.type = type;
+        this.causing = attacker;
     }
 
     public DamageSource(ResourceKey<DamageType> type) {
-        this(type, null, null);
+        this(type, null);
     }
 
     /** The entity responsible (the shooter of an arrow, the attacker of a melee hit). */
     @Nullable
     public Entity m_7639_() {
         return causing;
-    }
-
-    /** The entity that touched the victim (the arrow itself, or the attacker). */
-    @Nullable
-    public Entity directEntity() {
-        return direct;
     }
 
     public boolean m_269533_(TagKey<DamageType> tag) {
@@ -53,10 +40,6 @@ public class DamageSource {
     /** The kill command's and the void's damage: it hurts even the invulnerable. */
     public boolean bypassesInvulnerability() {
         return type == DamageTypes.GENERIC_KILL || type == DamageTypes.OUT_OF_WORLD;
-    }
-
-    public ResourceKey<DamageType> typeKey() {
-        return type;
     }
 
     @Override

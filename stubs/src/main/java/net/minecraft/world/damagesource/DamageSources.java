@@ -1,9 +1,6 @@
 // Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
 package net.minecraft.world.damagesource;
 
-import javax.annotation.Nullable;
-
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
@@ -25,18 +22,6 @@ public class DamageSources {
         return new DamageSource(DamageTypes.PLAYER_ATTACK, attacker);
     }
 
-    public DamageSource arrow(Entity arrow, @Nullable Entity shooter) {
-        return new DamageSource(DamageTypes.ARROW, arrow, shooter);
-    }
-
-    public DamageSource thrown(Entity projectile, @Nullable Entity thrower) {
-        return new DamageSource(DamageTypes.THROWN, projectile, thrower);
-    }
-
-    public DamageSource generic() {
-        return new DamageSource(DamageTypes.GENERIC);
-    }
-
     /** The console's kill. */
     public DamageSource genericKill() {
         return new DamageSource(DamageTypes.GENERIC_KILL);
@@ -46,31 +31,7 @@ public class DamageSources {
         return new DamageSource(DamageTypes.ON_FIRE);
     }
 
-    public DamageSource inFire() {
-        return new DamageSource(DamageTypes.IN_FIRE);
-    }
-
-    public DamageSource lava() {
-        return new DamageSource(DamageTypes.LAVA);
-    }
-
     public DamageSource fall() {
         return new DamageSource(DamageTypes.FALL);
-    }
-
-    public DamageSource inWall() {
-        return new DamageSource(DamageTypes.IN_WALL);
-    }
-
-    public DamageSource cramming() {
-        return new DamageSource(DamageTypes.CRAMMING);
-    }
-
-    public DamageSource drown() {
-        return new DamageSource(DamageTypes.DROWN);
-    }
-
-    public DamageSource outOfWorld() {
-        return new DamageSource(DamageTypes.OUT_OF_WORLD);
     }
 }

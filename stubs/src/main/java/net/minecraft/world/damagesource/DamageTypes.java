@@ -17,9 +17,6 @@ public final class DamageTypes {
     /** Second damage type the fungus ignores: crowding by other entities (context-thin). */
     public static final ResourceKey<DamageType> f_268613_ = key("cramming");
 
-    public static final ResourceKey<DamageType> IN_WALL = f_268612_;
-    public static final ResourceKey<DamageType> CRAMMING = f_268613_;
-    public static final ResourceKey<DamageType> GENERIC = key("generic");
     public static final ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
     public static final ResourceKey<DamageType> MAGIC = key("magic");
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
@@ -28,7 +25,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
     public static final ResourceKey<DamageType> LAVA = key("lava");
     public static final ResourceKey<DamageType> FALL = key("fall");
-    public static final ResourceKey<DamageType> DROWN = key("drown");
     public static final ResourceKey<DamageType> OUT_OF_WORLD = key("out_of_world");
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> THROWN = key("thrown");

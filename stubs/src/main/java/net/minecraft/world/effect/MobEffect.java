@@ -7,12 +7,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /** A status effect kind. Subclasses say on which ticks they act and what they do then. */
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int colour;
-
     protected MobEffect(MobEffectCategory category, int colour) {
-        this.category = category;
-        this.colour = colour;
     }
 
     /** Does the effect act on this tick (remaining duration, amplifier)? None does by default. */
@@ -22,19 +17,6 @@ public class MobEffect {
 
     /** Act on the entity for one due tick. Nothing by default. */
     public void m_6742_(LivingEntity entity, int amplifier) {
-    }
-
-    public MobEffectCategory category() {
-        return category;
-    }
-
-    /** Colour as 0xRRGGBB. */
-    public int colour() {
-        return colour;
-    }
-
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
     }
 
     /** The registry id, or null while unregistered. */

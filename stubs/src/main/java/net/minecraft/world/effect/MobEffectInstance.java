@@ -44,14 +44,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
     /**
      * One game tick on the entity: if the effect is due at the remaining duration it acts, then
      * the duration counts down. Returns whether the effect is still running afterwards.

@@ -147,10 +147,6 @@ public abstract class Entity {
         return level;
     }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public DamageSources m_269291_() {
         return level.m_269111_();
     }
@@ -404,10 +400,6 @@ public abstract class Entity {
         return dimensions.height;
     }
 
-    public EntityDimensions dimensions() {
-        return dimensions;
-    }
-
     public Pose pose() {
         return Pose.STANDING;
     }
@@ -445,10 +437,6 @@ public abstract class Entity {
         return invulnerable;
     }
 
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
     /** Sets on fire for at least the given seconds. */
     public void m_20254_(int seconds) {
         int ticks = seconds * 20;
@@ -457,10 +445,6 @@ public abstract class Entity {
 
     public boolean isOnFire() {
         return remainingFireTicks > 0;
-    }
-
-    public int remainingFireTicks() {
-        return remainingFireTicks;
     }
 
     public void clearFire() {
@@ -767,21 +751,7 @@ public abstract class Entity {
 
     /** Why an entity was removed. */
     public enum RemovalReason {
-        KILLED(true),
-        DISCARDED(true),
-        UNLOADED_TO_CHUNK(false),
-        UNLOADED_WITH_PLAYER(false),
-        CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        /** The entity is gone for good (not saved). */
-        public boolean shouldDestroy() {
-            return destroy;
-        }
+        KILLED,
+        DISCARDED
     }
 }

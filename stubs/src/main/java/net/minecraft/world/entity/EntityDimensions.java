@@ -21,10 +21,6 @@ public class EntityDimensions {
         return new EntityDimensions(width, height, false);
     }
 
-    public static EntityDimensions fixed(float width, float height) {
-        return new EntityDimensions(width, height, true);
-    }
-
     /** A copy scaled by {@code factor} (fixed dimensions ignore the factor). */
     public EntityDimensions m_20388_(float factor) {
         if (fixed || factor == 1.0F) return this;

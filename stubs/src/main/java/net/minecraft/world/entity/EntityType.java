@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * A kind of entity: how to create one, its category and base hitbox, and the attribute map its
+ * A kind of entity: how to create one, its base hitbox, and the attribute map its
  * living entities start from (put there by the attribute-creation event).
  */
 public class EntityType<T extends Entity> {
@@ -37,21 +37,14 @@ public class EntityType<T extends Entity> {
 
     @Nullable
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String builtName;
     @Nullable
     private AttributeSupplier defaultAttributes;
 
-    public EntityType(@Nullable EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
-                      int clientTrackingRange, int updateInterval, String builtName) {
+    public EntityType(@Nullable EntityFactory<T> factory, EntityDimensions dimensions, String builtName) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.builtName = builtName;
     }
 
@@ -69,26 +62,9 @@ public class EntityType<T extends Entity> {
         return factory == null ? null : factory.create(this, level);
     }
 
-    public MobCategory category() {
-        return category;
-    }
-
     /** The base hitbox. */
     public EntityDimensions dimensions() {
         return dimensions;
-    }
-
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
-    }
-
-    /** The name given to the builder (the registry id is the registry's business). */
-    public String builtName() {
-        return builtName;
     }
 
     /** The attribute map living entities of this type start from, or null if none was put. */
@@ -117,18 +93,14 @@ public class EntityType<T extends Entity> {
     public static class Builder<T extends Entity> {
         @Nullable
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
-        private Builder(@Nullable EntityFactory<T> factory, MobCategory category) {
+        private Builder(@Nullable EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> m_20704_(@Nullable EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** Base hitbox width and height. */
@@ -137,20 +109,18 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** Client tracking range in chunks. */
+        /** Client tracking range in chunks (not kept). */
         public Builder<T> m_20702_(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
-        /** Ticks between position updates to clients. */
+        /** Ticks between position updates to clients (not kept). */
         public Builder<T> m_20717_(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 
         public EntityType<T> m_20712_(String name) {
-            return new EntityType<>(factory, category, dimensions, clientTrackingRange, updateInterval, name);
+            return new EntityType<>(factory, dimensions, name);
         }
     }
 

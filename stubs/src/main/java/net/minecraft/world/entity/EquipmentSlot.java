@@ -3,10 +3,5 @@ package net.minecraft.world.entity;
 
 /** Where an item is worn or held. */
 public enum EquipmentSlot {
-    MAINHAND,
-    OFFHAND,
-    FEET,
-    LEGS,
-    CHEST,
-    HEAD
+    MAINHAND
 }

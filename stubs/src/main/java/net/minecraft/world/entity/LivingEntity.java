@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +58,6 @@ public abstract class LivingEntity extends Entity {
     public float f_20886_;
     /** Hurt-flash ticks left. */
     public int f_20916_;
-    public int hurtDuration = 10;
     /** Ticks since death. */
     public int f_20919_;
     public final WalkAnimationState f_267362_ = new WalkAnimationState();
@@ -77,8 +75,6 @@ public abstract class LivingEntity extends Entity {
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
     private int lastHurtByPlayerTime;
-    @Nullable
-    private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -121,10 +117,6 @@ public abstract class LivingEntity extends Entity {
     public double attributeValue(Attribute attribute) {
         AttributeInstance instance = attributes.get(attribute);
         return instance == null ? attribute.defaultValue() : instance.value();
-    }
-
-    public Map<Attribute, AttributeInstance> attributes() {
-        return Collections.unmodifiableMap(attributes);
     }
 
     public float m_21223_() {
@@ -210,11 +202,6 @@ public abstract class LivingEntity extends Entity {
         return isMainHand(hand) ? mainHandItem() : offHandItem();
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (isMainHand(hand)) setMainHandItem(stack);
-        else offHand = stack;
-    }
-
     public ItemStack m_21205_() {
         return mainHandItem();
     }
@@ -257,13 +244,12 @@ public abstract class LivingEntity extends Entity {
             lastHurt = amount;
             invulnerableTime = 20;
             actuallyHurt(source, amount);
-            f_20916_ = hurtDuration = 10;
+            f_20916_ = 10;
             fullHit = true;
         }
         Entity attacker = source.m_7639_();
         if (attacker instanceof LivingEntity living && attacker != this) setLastHurtByMob(living);
         if (attacker instanceof Player) lastHurtByPlayerTime = 100;
-        lastDamageSource = source;
         if (fullHit) {
             m_9236_().m_7605_(this, (byte) 2);
             if (attacker != null && attacker != this) {
@@ -294,11 +280,6 @@ public abstract class LivingEntity extends Entity {
     public void setLastHurtByMob(@Nullable LivingEntity attacker) {
         this.lastHurtByMob = attacker;
         this.lastHurtByMobTimestamp = this.f_19797_;
-    }
-
-    @Nullable
-    public DamageSource lastDamageSource() {
-        return lastDamageSource;
     }
 
     /** Knockback away from the direction (x, z), weakened by knockback resistance. */
@@ -333,10 +314,6 @@ public abstract class LivingEntity extends Entity {
             m_7472_(source, 0, lastHurtByPlayerTime > 0);
             m_9236_().m_7605_(this, (byte) 3);
         }
-    }
-
-    public boolean isDead() {
-        return dead;
     }
 
     /** Brings a dead entity back (players respawning). */
@@ -390,7 +367,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_7822_(byte id) {
         if (id == 2) {
-            f_20916_ = hurtDuration = 10;
+            f_20916_ = 10;
         } else if (id == 3) {
             dead = true;
         } else {

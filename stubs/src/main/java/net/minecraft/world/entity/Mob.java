@@ -84,10 +84,6 @@ public abstract class Mob extends LivingEntity {
         this.persistenceRequired = true;
     }
 
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
     /** Whether a far-away mob may despawn (the host does not despawn mobs). */
     public boolean m_6785_(double distanceSqr) {
         return true;

@@ -3,19 +3,7 @@ package net.minecraft.world.entity;
 
 /** Broad grouping of entity types (spawn caps and the like). */
 public enum MobCategory {
-    MONSTER("monster"),
-    CREATURE("creature"),
-    AMBIENT("ambient"),
-    WATER_CREATURE("water_creature"),
-    MISC("misc");
-
-    private final String label;
-
-    MobCategory(String label) {
-        this.label = label;
-    }
-
-    public String label() {
-        return label;
-    }
+    MONSTER,
+    CREATURE,
+    MISC
 }

@@ -6,14 +6,6 @@ public enum MobSpawnType {
     NATURAL,
     CHUNK_GENERATION,
     SPAWNER,
-    STRUCTURE,
-    BREEDING,
-    MOB_SUMMONED,
-    EVENT,
-    CONVERSION,
-    REINFORCEMENT,
-    TRIGGERED,
     SPAWN_EGG,
-    COMMAND,
-    DISPENSER
+    COMMAND
 }

@@ -3,9 +3,5 @@ package net.minecraft.world.entity;
 
 /** Body pose; the hitbox may depend on it. */
 public enum Pose {
-    STANDING,
-    CROUCHING,
-    SWIMMING,
-    SLEEPING,
-    DYING
+    STANDING
 }

@@ -7,15 +7,9 @@ import net.minecraft.world.item.ItemStack;
 /** A player's 36 slots; the selected slot is the main hand. */
 public class Inventory {
     public static final int SIZE = 36;
-    public static final int HOTBAR = 9;
 
-    private final Player player;
     private final ItemStack[] items = new ItemStack[SIZE];
     private int selected;
-
-    public Inventory(Player player) {
-        this.player = player;
-    }
 
     /** Puts a stack in the first empty slot, the selected one first; false if there is none. */
     public boolean m_36054_(ItemStack stack) {
@@ -51,14 +45,5 @@ public class Inventory {
 
     public int selected() {
         return selected;
-    }
-
-    public void setSelected(int slot) {
-        if (slot < 0 || slot >= HOTBAR) throw new IllegalArgumentException("Hotbar slot out of range: " + slot);
-        this.selected = slot;
-    }
-
-    public Player player() {
-        return player;
     }
 }

@@ -27,7 +27,7 @@ import net.minecraftforge.event.TickEvent;
  */
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final List<Message> messages = new ArrayList<>();
@@ -65,10 +65,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_5833_() {
         return gameMode == GameMode.SPECTATOR;
-    }
-
-    public GameMode gameMode() {
-        return gameMode;
     }
 
     public void setGameMode(GameMode mode) {
@@ -208,10 +204,6 @@ public abstract class Player extends LivingEntity {
     @Nullable
     public ItemStack usingItem() {
         return useItem;
-    }
-
-    public int useTicksLeft() {
-        return useTicksLeft;
     }
 
     /** Counts the use down while the same stack stays in hand; at zero the item's finish result replaces it. */

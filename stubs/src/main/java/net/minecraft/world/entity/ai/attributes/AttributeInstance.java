@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,19 +29,6 @@ public class AttributeInstance {
 
     public double baseValue() {
         return baseValue;
-    }
-
-    /** Adds a modifier (replacing one with the same id). */
-    public void addModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-    }
-
-    public void removeModifier(UUID id) {
-        modifiers.remove(id);
-    }
-
-    public Collection<AttributeModifier> modifiers() {
-        return List.copyOf(modifiers.values());
     }
 
     /** Base plus additions, then the base multipliers, then the total multipliers; clamped. */

@@ -1,24 +1,16 @@
 // Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.UUID;
-
 /** A change to an attribute's value: an amount applied by an operation. */
 public class AttributeModifier {
-    private final UUID id;
     private final String name;
     private final double amount;
     private final Operation operation;
 
-    public AttributeModifier(UUID id, String name, double amount, Operation operation) {
-        this.id = id;
+    public AttributeModifier(String name, double amount, Operation operation) {
         this.name = name;
         this.amount = amount;
         this.operation = operation;
-    }
-
-    public AttributeModifier(String name, double amount, Operation operation) {
-        this(UUID.randomUUID(), name, amount, operation);
     }
 
     public Operation m_22217_() {
@@ -27,14 +19,6 @@ public class AttributeModifier {
 
     public double m_22218_() {
         return amount;
-    }
-
-    public UUID id() {
-        return id;
-    }
-
-    public String name() {
-        return name;
     }
 
     @Override

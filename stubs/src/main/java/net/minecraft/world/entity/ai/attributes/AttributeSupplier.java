@@ -5,8 +5,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 /** The attributes an entity type has, with their base values; makes fresh instances per entity. */
 public class AttributeSupplier {
     private final Map<Attribute, Double> baseValues;
@@ -15,26 +13,11 @@ public class AttributeSupplier {
         this.baseValues = Collections.unmodifiableMap(new LinkedHashMap<>(baseValues));
     }
 
-    public boolean hasAttribute(Attribute attribute) {
-        return baseValues.containsKey(attribute);
-    }
-
-    /** A new instance of the attribute at its base value, or null if this supplier lacks it. */
-    @Nullable
-    public AttributeInstance createInstance(Attribute attribute) {
-        Double base = baseValues.get(attribute);
-        return base == null ? null : new AttributeInstance(attribute, base);
-    }
-
     /** Fresh instances of every attribute, in the order they were added. */
     public Map<Attribute, AttributeInstance> createInstances() {
         Map<Attribute, AttributeInstance> out = new LinkedHashMap<>();
         baseValues.forEach((a, v) -> out.put(a, new AttributeInstance(a, v)));
         return out;
-    }
-
-    public Map<Attribute, Double> baseValues() {
-        return baseValues;
     }
 
     public static Builder builder() {

@@ -21,15 +21,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(e -> e.priority));
     }
 
-    public void removeGoal(Goal goal) {
-        for (Entry e : List.copyOf(goals)) {
-            if (e.goal == goal) {
-                if (e.running) stop(e);
-                goals.remove(e);
-            }
-        }
-    }
-
     public void tick() {
         List<Entry> snapshot = List.copyOf(goals);
         for (Entry e : snapshot) {
@@ -62,19 +53,6 @@ public class GoalSelector {
         e.running = false;
         locks.values().removeIf(holder -> holder == e);
         e.goal.stop();
-    }
-
-    /** The running goals, by priority. */
-    public List<Goal> runningGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Entry e : goals) if (e.running) out.add(e.goal);
-        return out;
-    }
-
-    public List<Goal> allGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Entry e : goals) out.add(e.goal);
-        return out;
     }
 
     private static final class Entry {

@@ -67,12 +67,6 @@ public class PathNavigation {
         this.targetEntity = null;
     }
 
-    @Nullable
-    public Vec3 target() {
-        if (!active) return null;
-        return targetEntity != null ? targetEntity.m_20182_() : new Vec3(targetX, targetY, targetZ);
-    }
-
     public void tick() {
         if (!active) return;
         if (targetEntity != null) {

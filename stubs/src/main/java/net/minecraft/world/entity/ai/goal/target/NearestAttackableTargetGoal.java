@@ -23,7 +23,6 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
     protected final Class<T> targetType;
     private final int randomInterval;
     private final boolean mustSee;
-    private final boolean mustReach;
     @Nullable
     private final Predicate<LivingEntity> selector;
     @Nullable
@@ -36,7 +35,6 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
         this.targetType = targetType;
         this.randomInterval = randomInterval;
         this.mustSee = mustSee;
-        this.mustReach = mustReach;
         this.selector = selector;
         m_7021_(EnumSet.of(Flag.TARGET));
     }
