@@ -406,7 +406,7 @@ public final class Console {
             BlockPos pos = blockPos(a, 1);
             Direction face = a.length == 5 ? Direction.byName(a[4]) : Direction.UP;
             if (face == null) throw new Failure("unknown face: " + a[4]);
-            result = item.m_6225_(new UseOnContext(level, player, InteractionHand.MAIN_HAND, stack, pos, face));
+            result = item.m_6225_(new UseOnContext(level, player, stack, pos, face));
             println("use on " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + " " + face + ": " + result);
         } else if (a.length != 1) {
             throw new Failure("usage: use | use x y z [face] | use @<id>");
@@ -440,7 +440,7 @@ public final class Console {
         if (e == null) throw new Failure(a[1] + " can't be summoned");
         Vec3 p = a.length >= 5 ? position(a, 2) : player.m_20182_();
         e.m_7678_(p.f_82479_, p.f_82480_, p.f_82481_, level.f_46441_.m_188501_() * 360.0F, 0.0F);
-        if (e instanceof Mob mob) mob.m_6518_(level, new DifficultyInstance(1.0F), MobSpawnType.COMMAND, null, null);
+        if (e instanceof Mob mob) mob.m_6518_(level, new DifficultyInstance(), MobSpawnType.COMMAND, null, null);
         if (a.length > 5) {
             // The given keys over the entity's own save data, loaded as a saved entity is.
             CompoundTag saved = e.saveToTag(new CompoundTag());

@@ -3,13 +3,4 @@ package net.minecraft.world;
 
 /** The local difficulty handed to spawn callbacks. */
 public class DifficultyInstance {
-    private final float effectiveDifficulty;
-
-    public DifficultyInstance(float effectiveDifficulty) {
-        this.effectiveDifficulty = effectiveDifficulty;
-    }
-
-    public float effectiveDifficulty() {
-        return effectiveDifficulty;
-    }
 }

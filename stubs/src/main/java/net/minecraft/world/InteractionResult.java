@@ -16,9 +16,4 @@ public enum InteractionResult {
     public static InteractionResult m_19078_(boolean clientSide) {
         return clientSide ? SUCCESS : CONSUME;
     }
-
-    /** Did something happen. */
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
-    }
 }

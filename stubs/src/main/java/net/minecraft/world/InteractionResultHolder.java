@@ -29,10 +29,6 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>(InteractionResult.PASS, value);
     }
 
-    public static <T> InteractionResultHolder<T> fail(T value) {
-        return new InteractionResultHolder<>(InteractionResult.FAIL, value);
-    }
-
     /** A consume result that also asks the user to begin using the item over time (see ItemUtils). */
     public static <T> InteractionResultHolder<T> consumeAndStartUsing(T value) {
         return new InteractionResultHolder<>(InteractionResult.CONSUME, value, true);

@@ -44,7 +44,7 @@ public class ForgeSpawnEggItem extends Item {
         entity.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5,
                 level.f_46441_.m_188501_() * 360f, 0f);
         if (entity instanceof Mob mob && level instanceof ServerLevel server) {
-            mob.m_6518_(server, new DifficultyInstance(1.0F), MobSpawnType.SPAWN_EGG, null, null);
+            mob.m_6518_(server, new DifficultyInstance(), MobSpawnType.SPAWN_EGG, null, null);
         }
         level.m_7967_(entity);
         Player player = context.m_43723_();

@@ -27,10 +27,6 @@ public class BlockItem extends Item {
         BY_BLOCK.putIfAbsent(block, this);
     }
 
-    public Block block() {
-        return block;
-    }
-
     /** The first block item made for the block, or null. */
     @Nullable
     public static BlockItem itemFor(Block block) {

@@ -11,10 +11,6 @@ public final class CreativeModeTab {
         this.key = key;
     }
 
-    public ResourceKey<CreativeModeTab> key() {
-        return key;
-    }
-
     @Override
     public String toString() {
         return key.location().toString();

@@ -1,8 +1,6 @@
 // Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
 package net.minecraft.world.item;
 
-import java.util.List;
-
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -17,11 +15,6 @@ public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> f_256968_ = tab("materials");
     /** Tools. */
     public static final ResourceKey<CreativeModeTab> f_256869_ = tab("tools");
-
-    /** Every tab key, in order. */
-    public static List<ResourceKey<CreativeModeTab>> allKeys() {
-        return List.of(f_256731_, f_256968_, f_256869_);
-    }
 
     private static ResourceKey<CreativeModeTab> tab(String name) {
         return ResourceKey.m_135785_(Registries.CREATIVE_MODE_TAB, new ResourceLocation("minecraft", name));

@@ -28,11 +28,9 @@ import net.minecraftforge.registries.ForgeRegistries;
  * act on.
  */
 public class Item implements ItemLike {
-    private final int maxStackSize;
     private final int maxDamage;
 
     public Item(Item.Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
     }
 
@@ -67,10 +65,6 @@ public class Item implements ItemLike {
     /** Called when a use over time ends; returns the stack to leave in the hand. */
     public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
         return stack;
-    }
-
-    public int maxStackSize() {
-        return maxStackSize;
     }
 
     /** Durability (0: the item does not wear). */
@@ -112,21 +106,18 @@ public class Item implements ItemLike {
 
     /** Item settings. */
     public static class Properties {
-        int maxStackSize = 64;
         int maxDamage;
 
         public Properties() {}
 
-        /** Max stack size. */
+        /** Max stack size (not kept). */
         public Item.Properties m_41487_(int size) {
-            this.maxStackSize = size;
             return this;
         }
 
-        /** Durability; an item that wears stacks to one. */
+        /** Durability. */
         public Item.Properties m_41503_(int durability) {
             this.maxDamage = durability;
-            this.maxStackSize = 1;
             return this;
         }
     }

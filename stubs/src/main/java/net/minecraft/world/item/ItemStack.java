@@ -51,20 +51,12 @@ public final class ItemStack {
         setCount(count - amount);
     }
 
-    public void grow(int amount) {
-        setCount(count + amount);
-    }
-
     public int count() {
         return m_41619_() ? 0 : count;
     }
 
     public void setCount(int count) {
         this.count = count;
-    }
-
-    public int maxStackSize() {
-        return item.maxStackSize();
     }
 
     public int damage() {
@@ -119,14 +111,6 @@ public final class ItemStack {
     /** The name shown for the stack. */
     public Component m_41786_() {
         return m_41720_().hoverName(this);
-    }
-
-    public ItemStack copy() {
-        if (m_41619_()) return EMPTY;
-        ItemStack copy = new ItemStack(item, count);
-        copy.damage = damage;
-        copy.tag = tag == null ? null : tag.copy();
-        return copy;
     }
 
     /** {id:"ns:path", Count:n, Damage:d, tag:{...}}. */

@@ -4,7 +4,5 @@ package net.minecraft.world.item;
 /** How a use over time looks. */
 public enum UseAnim {
     NONE,
-    EAT,
-    DRINK,
-    BOW
+    DRINK
 }

@@ -1,10 +1,8 @@
 // Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** A level's boolean game rules (only the ones the mod reads). */
@@ -35,10 +33,6 @@ public class GameRules {
         return KEYS.get(name);
     }
 
-    public static List<Key> keys() {
-        return new ArrayList<>(KEYS.values());
-    }
-
     /** A boolean rule: its name and default. */
     public static final class Key {
         private final String name;
@@ -47,10 +41,6 @@ public class GameRules {
         private Key(String name, boolean defaultValue) {
             this.name = name;
             this.defaultValue = defaultValue;
-        }
-
-        public String name() {
-            return name;
         }
 
         public boolean defaultValue() {

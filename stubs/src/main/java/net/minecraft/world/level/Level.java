@@ -88,26 +88,10 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
-    public long dayTime() {
-        return dayTime;
-    }
-
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     /** Night: the part of the day from 13000 to 23000. */
     public boolean m_46462_() {
         long t = Math.floorMod(dayTime, DAY_LENGTH);
         return t >= 13000 && t < 23000;
-    }
-
-    public boolean isRaining() {
-        return raining;
-    }
-
-    public void setRaining(boolean raining) {
-        this.raining = raining;
     }
 
     /** Rain falls here: it rains, nothing above blocks the sky, and the biome is too warm for snow. */
@@ -140,11 +124,6 @@ public abstract class Level implements LevelAccessor {
 
     public int m_141937_() {
         return MIN_Y;
-    }
-
-    /** One above the highest buildable y. */
-    public int maxBuildHeight() {
-        return MAX_Y;
     }
 
     /** The flat world's block at a height, before any change. */
@@ -185,13 +164,9 @@ public abstract class Level implements LevelAccessor {
             blockEntities.remove(at);
             BlockEntity be = block.newBlockEntity(at, state);
             if (be != null) {
-                be.attach(this);
                 blockEntities.put(at, be);
             }
             if (!f_46443_) block.m_6807_(state, this, at, old, false);
-        } else {
-            BlockEntity be = blockEntities.get(at);
-            if (be != null) be.updateBlockState(state);
         }
         if (!f_46443_) checkNeighbours(at);
         return true;
@@ -393,12 +368,6 @@ public abstract class Level implements LevelAccessor {
             due.add(t);
         }
         return due;
-    }
-
-    public List<ScheduledTick> pendingTicks() {
-        List<ScheduledTick> out = new ArrayList<>(scheduled);
-        Collections.sort(out);
-        return out;
     }
 
     /** Positions holding a block with random ticks. */

@@ -58,11 +58,6 @@ public class Vec3 {
         return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
     }
 
-    public double distanceToSqr(Vec3 o) {
-        double dx = o.f_82479_ - f_82479_, dy = o.f_82480_ - f_82480_, dz = o.f_82481_ - f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0

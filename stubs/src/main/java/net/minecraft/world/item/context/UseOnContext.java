@@ -5,7 +5,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -15,16 +14,14 @@ public class UseOnContext {
     private final Level level;
     @Nullable
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack stack;
     private final BlockPos pos;
     private final Direction face;
 
-    public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack,
+    public UseOnContext(Level level, @Nullable Player player, ItemStack stack,
                         BlockPos pos, Direction face) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.stack = stack;
         this.pos = pos;
         this.face = face;
@@ -51,9 +48,5 @@ public class UseOnContext {
     @Nullable
     public Player m_43723_() {
         return player;
-    }
-
-    public InteractionHand hand() {
-        return hand;
     }
 }

@@ -125,18 +125,9 @@ public final class Biomes {
         return holder("minecraft:plains");
     }
 
-    public static synchronized List<String> ids() {
-        return new ArrayList<>(BY_ID.keySet());
-    }
-
     public static boolean isInTag(String biomeId, TagKey<Biome> tag) {
         Set<String> members = tags().get(tag);
         return members != null && members.contains(biomeId);
-    }
-
-    /** Members of a tag (empty if the tag is unknown). */
-    public static Set<String> tagMembers(TagKey<Biome> tag) {
-        return Collections.unmodifiableSet(tags().getOrDefault(tag, Set.of()));
     }
 
     private static synchronized Map<TagKey<Biome>, Set<String>> tags() {

@@ -95,10 +95,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return null;
     }
 
-    public StateDefinition<Block, BlockState> stateDefinition() {
-        return f_49792_;
-    }
-
     /** The registry id, or null while unregistered. */
     public ResourceLocation registryId() {
         return ForgeRegistries.BLOCKS.getKey(this);

@@ -77,10 +77,6 @@ public final class Blocks {
     private Blocks() {
     }
 
-    /** Does nothing; calling it makes sure the constants above exist and are registered. */
-    public static void bootstrap() {
-    }
-
     private static Properties solid(MapColor color, float strength) {
         return Properties.m_284310_().m_284180_(color).m_60978_(strength);
     }
@@ -103,10 +99,5 @@ public final class Blocks {
     public static boolean isInTag(Block block, TagKey<Block> tag) {
         Set<Block> set = TAGS.get(tag);
         return set != null && set.contains(block);
-    }
-
-    /** Adds blocks to a tag (for the host or a later data loader). */
-    public static void addToTag(TagKey<Block> tag, Block... blocks) {
-        tag(tag, blocks);
     }
 }

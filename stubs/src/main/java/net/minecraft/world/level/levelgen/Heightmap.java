@@ -14,7 +14,6 @@ public final class Heightmap {
     public enum Types {
         /** Any non-air block (world generation's surface). */
         WORLD_SURFACE_WG(s -> !s.m_60795_()),
-        WORLD_SURFACE(s -> !s.m_60795_()),
         /** Blocks with collision or fluid. */
         MOTION_BLOCKING(BlockState::blocksMotion),
         /** Blocks with collision or fluid, leaves excepted. */

@@ -28,19 +28,6 @@ public final class FluidState {
         return this == EMPTY;
     }
 
-    public String fluidName() {
-        return fluidName;
-    }
-
-    /** 8 for a source, 0 for no fluid. */
-    public int amount() {
-        return amount;
-    }
-
-    public boolean isSource() {
-        return source;
-    }
-
     @Override
     public String toString() {
         return m_76178_() ? "empty" : fluidName + (source ? "[source]" : "[" + amount + "]");

@@ -21,14 +21,6 @@ public final class MapColor {
         this.rgb = rgb;
     }
 
-    public int id() {
-        return id;
-    }
-
-    public int rgb() {
-        return rgb;
-    }
-
     @Override
     public String toString() {
         return "MapColor[" + id + ", #" + String.format("%06X", rgb) + "]";

@@ -4,7 +4,6 @@ package net.minecraft.world.level.storage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -70,15 +69,5 @@ public class DimensionDataStorage {
 
     private Path file(String name) {
         return folder.resolve(name + ".dat");
-    }
-
-    @Nullable
-    public Path folder() {
-        return folder;
-    }
-
-    /** The entries requested so far, by name. */
-    public Map<String, SavedData> loaded() {
-        return Collections.unmodifiableMap(cache);
     }
 }

@@ -36,11 +36,6 @@ public class VoxelShape {
         return boxes;
     }
 
-    /** The boxes moved to world coordinates of the block at (x, y, z). */
-    public List<AABB> boxesAt(int x, int y, int z) {
-        return boxes.stream().map(b -> b.move(x, y, z)).toList();
-    }
-
     @Override
     public String toString() {
         return m_83281_() ? "empty" : boxes.toString();

@@ -3,38 +3,11 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Extra data a level keeps for one block position. */
 public class BlockEntity {
-    private final BlockPos pos;
-    private BlockState blockState;
-    private Level level;
-
     public BlockEntity(BlockPos pos, BlockState state) {
-        this.pos = pos.immutable();
-        this.blockState = state;
-    }
-
-    public BlockPos blockPos() {
-        return pos;
-    }
-
-    public BlockState blockState() {
-        return blockState;
-    }
-
-    public void updateBlockState(BlockState state) {
-        this.blockState = state;
-    }
-
-    public Level level() {
-        return level;
-    }
-
-    public void attach(Level level) {
-        this.level = level;
     }
 
     /** Contents as text (for printing a block). */

@@ -22,15 +22,6 @@ public class ChestBlockEntity extends BlockEntity {
         slots[slot] = stack == null || stack.m_41619_() ? null : stack;
     }
 
-    /** The stack in a slot, or null when it is empty. */
-    public ItemStack itemAt(int slot) {
-        return slots[slot];
-    }
-
-    public int containerSize() {
-        return SIZE;
-    }
-
     @Override
     public String describe() {
         StringJoiner j = new StringJoiner(", ", "chest {", "}");

@@ -17,10 +17,6 @@ public class LecternBlockEntity extends BlockEntity {
         this.book = stack == null || stack.m_41619_() ? null : stack;
     }
 
-    public ItemStack book() {
-        return book;
-    }
-
     @Override
     public String describe() {
         return "lectern {book: " + (book == null ? "none" : describeStack(book)) + "}";

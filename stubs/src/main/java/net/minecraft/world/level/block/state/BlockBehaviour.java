@@ -31,15 +31,9 @@ public abstract class BlockBehaviour {
 
     /** Fluent block settings. Copies share nothing mutable. */
     public static class Properties {
-        private MapColor mapColor = MapColor.none;
-        private float destroyTime;
-        private float explosionResistance;
-        private SoundType soundType = SoundType.stone;
         private ToIntFunction<BlockState> lightEmission = s -> 0;
         private boolean hasCollision = true;
         private boolean canOcclude = true;
-        private StatePredicate redstoneConductor = (s, l, p) -> s.m_60815_();
-        private StatePredicate suffocating = (s, l, p) -> s.m_60815_();
         private boolean randomTicks;
         private boolean air;
         private boolean replaceable;
@@ -54,15 +48,9 @@ public abstract class BlockBehaviour {
         public static Properties m_60926_(BlockBehaviour block) {
             Properties o = block.hostProperties();
             Properties p = new Properties();
-            p.mapColor = o.mapColor;
-            p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance;
-            p.soundType = o.soundType;
             p.lightEmission = o.lightEmission;
             p.hasCollision = o.hasCollision;
             p.canOcclude = o.canOcclude;
-            p.redstoneConductor = o.redstoneConductor;
-            p.suffocating = o.suffocating;
             p.randomTicks = o.randomTicks;
             p.air = o.air;
             p.replaceable = o.replaceable;
@@ -72,19 +60,15 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_284180_(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
-        /** Destroy time and blast resistance both set to the value. */
+        /** Destroy time and blast resistance (not kept). */
         public Properties m_60978_(float strength) {
-            this.destroyTime = strength;
-            this.explosionResistance = strength;
             return this;
         }
 
         public Properties m_60918_(SoundType sound) {
-            this.soundType = sound;
             return this;
         }
 
@@ -105,12 +89,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_60971_(StatePredicate conductor) {
-            this.redstoneConductor = conductor;
             return this;
         }
 
         public Properties m_60960_(StatePredicate suffocating) {
-            this.suffocating = suffocating;
             return this;
         }
 
@@ -149,22 +131,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public MapColor mapColor() {
-            return mapColor;
-        }
-
-        public float destroyTime() {
-            return destroyTime;
-        }
-
-        public float explosionResistance() {
-            return explosionResistance;
-        }
-
-        public SoundType soundType() {
-            return soundType;
-        }
-
         public ToIntFunction<BlockState> lightEmission() {
             return lightEmission;
         }
@@ -175,14 +141,6 @@ public abstract class BlockBehaviour {
 
         public boolean canOcclude() {
             return canOcclude;
-        }
-
-        public StatePredicate redstoneConductor() {
-            return redstoneConductor;
-        }
-
-        public StatePredicate suffocating() {
-            return suffocating;
         }
 
         public boolean hasRandomTicks() {

@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -88,10 +87,6 @@ public class BlockState {
         return property.valueClass().cast(v);
     }
 
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     public Map<Property<?>, Comparable<?>> values() {
         return values;
     }
@@ -118,10 +113,6 @@ public class BlockState {
     /** Blocks movement: has a collision shape or holds a fluid. */
     public boolean blocksMotion() {
         return block.hostProperties().hasCollision() || !m_60819_().m_76178_();
-    }
-
-    public MapColor mapColor() {
-        return block.hostProperties().mapColor();
     }
 
     private static <T extends Comparable<T>> String valueName(Property<T> p, Comparable<?> v) {

@@ -11,7 +11,6 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** Every state of an owner: one per combination of its property values, built once. */
 public class StateDefinition<O, S> {
-    private final O owner;
     private final List<Property<?>> properties;
     private final Map<Map<Property<?>, Comparable<?>>, S> byValues = new LinkedHashMap<>();
 
@@ -21,7 +20,6 @@ public class StateDefinition<O, S> {
     }
 
     private StateDefinition(O owner, List<Property<?>> properties, Factory<O, S> factory) {
-        this.owner = owner;
         this.properties = List.copyOf(properties);
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
@@ -45,18 +43,6 @@ public class StateDefinition<O, S> {
     /** The first state: every property at its first value. */
     public S m_61090_() {
         return byValues.values().iterator().next();
-    }
-
-    public O owner() {
-        return owner;
-    }
-
-    public List<Property<?>> properties() {
-        return properties;
-    }
-
-    public List<S> states() {
-        return List.copyOf(byValues.values());
     }
 
     /** The state with exactly these values, or null. */

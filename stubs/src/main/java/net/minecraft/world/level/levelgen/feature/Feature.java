@@ -10,18 +10,11 @@ import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfigur
 
 /** A world-generation feature placed at an origin. */
 public abstract class Feature<FC extends FeatureConfiguration> {
-    private final Codec<FC> configCodec;
-
     public Feature(Codec<FC> codec) {
-        this.configCodec = codec;
     }
 
     /** Places the feature; returns whether anything was placed. */
     public abstract boolean m_142674_(FeaturePlaceContext<FC> context);
-
-    public Codec<FC> configCodec() {
-        return configCodec;
-    }
 
     /** Runs m_142674_ with a fresh context. */
     public boolean placeWith(FC config, WorldGenLevel level, RandomSource random, BlockPos origin) {

@@ -11,13 +11,11 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
     private final WorldGenLevel level;
     private final BlockPos origin;
     private final RandomSource random;
-    private final FC config;
 
     public FeaturePlaceContext(WorldGenLevel level, BlockPos origin, RandomSource random, FC config) {
         this.level = level;
         this.origin = origin;
         this.random = random;
-        this.config = config;
     }
 
     public WorldGenLevel m_159774_() {
@@ -30,9 +28,5 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
 
     public RandomSource m_225041_() {
         return random;
-    }
-
-    public FC config() {
-        return config;
     }
 }

@@ -6,13 +6,8 @@ import java.util.List;
 
 /** An integer property over an inclusive range. */
 public class IntegerProperty extends Property<Integer> {
-    private final int min;
-    private final int max;
-
     public IntegerProperty(String name, int min, int max) {
         super(name, Integer.class, range(min, max), String::valueOf);
-        this.min = min;
-        this.max = max;
     }
 
     private static List<Integer> range(int min, int max) {
@@ -20,13 +15,5 @@ public class IntegerProperty extends Property<Integer> {
         List<Integer> out = new ArrayList<>();
         for (int i = min; i <= max; i++) out.add(i);
         return out;
-    }
-
-    public int min() {
-        return min;
-    }
-
-    public int max() {
-        return max;
     }
 }
