@@ -10,7 +10,6 @@ import java.util.Map;
 /** The registry behind each ForgeRegistries constant (host-internal). Ids are compared as "ns:path". */
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final String name;
-    private final Map<String, ResourceLocation> ids = new LinkedHashMap<>();
     private final Map<String, V> values = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
 
@@ -32,7 +31,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
             throw new IllegalStateException("Value registered twice in registry " + name + ": " + key
                     + " and " + keys.get(value));
         }
-        ids.put(key, id);
         values.put(key, value);
         keys.put(value, id);
     }

@@ -9,8 +9,8 @@ import net.minecraft.network.chat.Component;
 
 /** Draws GUI text; the host keeps what was drawn instead of drawing pixels. */
 public class GuiGraphics {
-    /** Host-internal: one drawn text; x is the left edge (centred texts: x was the centre). */
-    public record Text(String text, int x, int y, int colour) {
+    /** Host-internal: one drawn text. */
+    public record Text(String text) {
     }
 
     private final List<Text> texts = new ArrayList<>();
@@ -18,7 +18,7 @@ public class GuiGraphics {
     /** Draw a text centred on x. */
     public void m_280653_(Font font, Component text, int x, int y, int colour) {
         String s = text.getString();
-        texts.add(new Text(s, x - font.width(s) / 2, y, colour));
+        texts.add(new Text(s));
     }
 
     /** Host-internal: texts drawn, in order. */

@@ -23,9 +23,8 @@ import org.joml.Vector3f;
 public interface MultiBufferSource {
     VertexConsumer m_6299_(RenderType type);
 
-    /** Host-internal: one collected vertex (position and normal already transformed by their matrices). */
-    record Vertex(RenderType type, float x, float y, float z, float r, float g, float b, float a,
-                  float u, float v, int overlay, int light, float nx, float ny, float nz) {
+    /** Host-internal: one collected vertex (position already transformed by its matrix) and its colour. */
+    record Vertex(float x, float y, float z, float r, float g, float b) {
     }
 
     /** Host-internal: the projection of a PNG scatter. TOP looks down (x right, z down), SIDE looks along -z (x right, y up). */
@@ -41,7 +40,7 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer m_6299_(RenderType type) {
-            return collectors.computeIfAbsent(type, t -> new Collector(t, vertices));
+            return collectors.computeIfAbsent(type, t -> new Collector(vertices));
         }
 
         public int vertexCount() {
@@ -127,14 +126,11 @@ public interface MultiBufferSource {
      * its attributes, and is kept when m_5752_ ends it.
      */
     final class Collector implements VertexConsumer {
-        private final RenderType type;
         private final List<Vertex> out;
         private boolean open;
-        private float x, y, z, r = 1f, g = 1f, b = 1f, a = 1f, u, v, nx, ny = 1f, nz;
-        private int overlay, light;
+        private float x, y, z, r = 1f, g = 1f, b = 1f;
 
-        Collector(RenderType type, List<Vertex> out) {
-            this.type = type;
+        Collector(List<Vertex> out) {
             this.out = out;
         }
 
@@ -147,13 +143,7 @@ public interface MultiBufferSource {
             x = p.x;
             y = p.y;
             z = p.z;
-            r = g = b = a = 1f;
-            u = v = 0f;
-            overlay = 0;
-            light = 0;
-            nx = 0f;
-            ny = 1f;
-            nz = 0f;
+            r = g = b = 1f;
             open = true;
             return this;
         }
@@ -164,46 +154,37 @@ public interface MultiBufferSource {
             this.r = r;
             this.g = g;
             this.b = b;
-            this.a = a;
             return this;
         }
 
         @Override
         public VertexConsumer m_7421_(float u, float v) {
             requireOpen();
-            this.u = u;
-            this.v = v;
             return this;
         }
 
         @Override
         public VertexConsumer m_86008_(int overlay) {
             requireOpen();
-            this.overlay = overlay;
             return this;
         }
 
         @Override
         public VertexConsumer m_85969_(int light) {
             requireOpen();
-            this.light = light;
             return this;
         }
 
         @Override
         public VertexConsumer m_252939_(Matrix3f matrix, float nx, float ny, float nz) {
             requireOpen();
-            Vector3f n = matrix.transform(nx, ny, nz, new Vector3f());
-            this.nx = n.x;
-            this.ny = n.y;
-            this.nz = n.z;
             return this;
         }
 
         @Override
         public void m_5752_() {
             requireOpen();
-            out.add(new Vertex(type, x, y, z, r, g, b, a, u, v, overlay, light, nx, ny, nz));
+            out.add(new Vertex(x, y, z, r, g, b));
             open = false;
         }
 

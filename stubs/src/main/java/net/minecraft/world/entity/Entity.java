@@ -1,8 +1,6 @@
 // Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
@@ -46,13 +44,10 @@ public abstract class Entity {
 
     /**
      * Where stacks dropped by entities go (the level part turns them into item entities). While
-     * unset they wait in {@link #pendingDrops}.
+     * unset, drops are lost.
      */
     @Nullable
     public static BiConsumer<Entity, ItemStack> dropHandler;
-
-    /** Drops not yet taken by a drop handler. */
-    public final List<ItemStack> pendingDrops = new ArrayList<>();
 
     /** Synched data (public so the client mirror can copy it). */
     public final SynchedEntityData f_19804_;
@@ -516,11 +511,10 @@ public abstract class Entity {
         return false;
     }
 
-    /** Drops a stack at the entity's position (to the drop handler, else into pendingDrops). */
+    /** Drops a stack at the entity's position (to the drop handler, if set). */
     public void m_19983_(ItemStack stack) {
         if (stack.m_41619_()) return;
         if (dropHandler != null) dropHandler.accept(this, stack);
-        else pendingDrops.add(stack);
     }
 
     /** Sounds are accepted and dropped. */

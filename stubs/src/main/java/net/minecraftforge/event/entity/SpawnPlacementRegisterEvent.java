@@ -19,13 +19,13 @@ public class SpawnPlacementRegisterEvent extends Event {
 
     /** One registered rule (host-internal). */
     public record Placement(EntityType<?> type, SpawnPlacements.Type placementType, Heightmap.Types heightmap,
-            SpawnPlacements.SpawnPredicate<?> predicate, Operation operation) {}
+            Operation operation) {}
 
     private final List<Placement> placements = new ArrayList<>();
 
     public <T extends Entity> void register(EntityType<T> type, SpawnPlacements.Type placementType,
             Heightmap.Types heightmap, SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {
-        placements.add(new Placement(type, placementType, heightmap, predicate, operation));
+        placements.add(new Placement(type, placementType, heightmap, operation));
     }
 
     public List<Placement> getPlacements() {
