@@ -289,7 +289,7 @@ public final class Console {
                 BlockPos pos = blockPos(a, 1);
                 BlockState state = blockState(a[4]);
                 level.m_7731_(pos, state, 3);
-                println("set " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + " to " + level.m_8055_(pos));
+                println("set " + pos + " to " + level.m_8055_(pos));
             }
             case "block" -> {
                 need(a, 4, 4, "block x y z");
@@ -297,7 +297,7 @@ public final class Console {
                 BlockEntity be = level.m_7702_(pos);
                 String contents = be == null ? "" : be.describe();
                 int light = level.m_8055_(pos).lightEmission();
-                println(pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": " + level.m_8055_(pos)
+                println(pos + ": " + level.m_8055_(pos)
                         + (light > 0 ? " light " + light : "") + (contents.isEmpty() ? "" : " " + contents));
             }
             case "particles" -> {
@@ -314,8 +314,7 @@ public final class Console {
             case "biome" -> {
                 need(a, 4, 4, "biome x y z");
                 BlockPos pos = blockPos(a, 1);
-                println(pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": "
-                        + level.biomeAt(pos.m_123341_(), pos.m_123343_()).id());
+                println(pos + ": " + level.biomeAt(pos.m_123341_(), pos.m_123343_()).id());
             }
             case "place" -> {
                 if (a.length < 3 || !a[1].equals("feature") || (a.length != 3 && a.length != 6)) {
@@ -407,7 +406,7 @@ public final class Console {
             Direction face = a.length == 5 ? Direction.byName(a[4]) : Direction.UP;
             if (face == null) throw new Failure("unknown face: " + a[4]);
             result = item.m_6225_(new UseOnContext(level, player, stack, pos, face));
-            println("use on " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + " " + face + ": " + result);
+            println("use on " + pos + " " + face + ": " + result);
         } else if (a.length != 1) {
             throw new Failure("usage: use | use x y z [face] | use @<id>");
         }
@@ -457,8 +456,7 @@ public final class Console {
         Feature<NoneFeatureConfiguration> feature =
                 (Feature<NoneFeatureConfiguration>) lookup(ForgeRegistries.FEATURES, id, "feature");
         boolean placed = feature.placeWith(NoneFeatureConfiguration.instance(), level, level.f_46441_, pos);
-        String at = pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_();
-        println(placed ? "placed " + id + " at " + at : "error: " + id + " did not place at " + at);
+        println(placed ? "placed " + id + " at " + pos : "error: " + id + " did not place at " + pos);
     }
 
     private void save() {
