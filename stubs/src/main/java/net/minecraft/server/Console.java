@@ -294,11 +294,12 @@ public final class Console {
             case "block" -> {
                 need(a, 4, 4, "block x y z");
                 BlockPos pos = blockPos(a, 1);
+                BlockState state = level.m_8055_(pos);
                 BlockEntity be = level.m_7702_(pos);
                 String contents = be == null ? "" : be.describe();
-                int light = level.m_8055_(pos).lightEmission();
-                println(pos + ": " + level.m_8055_(pos)
-                        + (light > 0 ? " light " + light : "") + (contents.isEmpty() ? "" : " " + contents));
+                int light = state.lightEmission();
+                println(pos + ": " + state + (light > 0 ? " light " + light : "")
+                        + (contents.isEmpty() ? "" : " " + contents));
             }
             case "particles" -> {
                 ClientLevel client = Minecraft.m_91087_().f_91073_;
