@@ -10,9 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -44,6 +42,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -53,6 +52,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -253,41 +253,26 @@ public final class ModLoader {
             lines.append("\n  ").append(registry.getName()).append(": ").append(String.join(", ", ids));
             if (!unattached.isEmpty()) lines.append(" (never registered: ").append(String.join(", ", unattached)).append(')');
         }
-        List<String> ids = new ArrayList<>();
-        for (EntityType<?> type : attributes.keySet()) ids.add(entityId(type));
-        lines.append("\n  attributes: ").append(String.join(", ", ids));
-        ids.clear();
-        for (SpawnPlacementRegisterEvent.Placement p : placements) {
-            ids.add(entityId(p.type()) + " " + p.placementType() + " " + p.heightmap() + " " + p.operation());
-        }
-        lines.append("\n  spawn placements: ").append(String.join(", ", ids));
+        // Entity types, items and blocks print as their registry ids.
+        lines.append("\n  attributes: ").append(joined(attributes.keySet()));
+        lines.append("\n  spawn placements: ").append(placements.stream()
+                .map(p -> p.type() + " " + p.placementType() + " " + p.heightmap() + " " + p.operation())
+                .collect(Collectors.joining(", ")));
         for (Map.Entry<ResourceKey<CreativeModeTab>, List<ItemLike>> tab : tabs.entrySet()) {
             if (tab.getValue().isEmpty()) continue;
-            ids.clear();
-            for (ItemLike item : tab.getValue()) ids.add(itemId(item));
-            lines.append("\n  creative tab ").append(tab.getKey()).append(": ").append(String.join(", ", ids));
+            lines.append("\n  creative tab ").append(tab.getKey()).append(": ").append(joined(tab.getValue()));
         }
         for (SimpleChannel channel : NetworkRegistry.channels()) {
             lines.append("\n  channel ").append(channel.getName()).append(" v").append(channel.getVersion())
                     .append(": ").append(String.join(", ", channel.describeMessages()));
         }
-        if (clientLoaded) {
-            ids.clear();
-            for (EntityType<?> type : renderers.keySet()) ids.add(entityId(type));
-            lines.append("\n  renderers: ").append(String.join(", ", ids));
-        }
+        if (clientLoaded) lines.append("\n  renderers: ").append(joined(renderers.keySet()));
         return MOD_ID + " loaded: " + String.join(", ", counts) + lines;
     }
 
-    private static String entityId(EntityType<?> type) {
-        Object id = ForgeRegistries.ENTITY_TYPES.getKey(type);
-        return id == null ? String.valueOf(type) : id.toString();
-    }
-
-    private static String itemId(ItemLike item) {
-        Object id = item instanceof Item i ? ForgeRegistries.ITEMS.getKey(i)
-                : item instanceof Block b ? ForgeRegistries.BLOCKS.getKey(b) : null;
-        return id == null ? String.valueOf(item) : id.toString();
+    /** The things as text, separated by ", ". */
+    private static String joined(Collection<?> things) {
+        return things.stream().map(String::valueOf).collect(Collectors.joining(", "));
     }
 
     // Host-internal accessors.
