@@ -478,8 +478,7 @@ public final class Console {
     }
 
     private static <V> V lookup(IForgeRegistry<V> registry, String name, String what) {
-        ResourceLocation id = ResourceLocation.m_135820_(name);
-        V value = id == null ? null : registry.getValue(id);
+        V value = registry.byId(name);
         if (value == null) throw new Failure("unknown " + what + ": " + name);
         return value;
     }

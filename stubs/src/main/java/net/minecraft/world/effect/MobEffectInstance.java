@@ -95,9 +95,7 @@ public class MobEffectInstance {
     /** Reads an instance saved by toTag; null if its effect is not registered. */
     @Nullable
     public static MobEffectInstance fromTag(CompoundTag tag) {
-        ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("Id"));
-        MobEffect effect = id != null && ForgeRegistries.MOB_EFFECTS.containsKey(id)
-                ? ForgeRegistries.MOB_EFFECTS.getValue(id) : null;
+        MobEffect effect = ForgeRegistries.MOB_EFFECTS.byId(tag.m_128461_("Id"));
         if (effect == null) return null;
         return new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128451_("Amplifier"),
                 tag.m_128471_("Ambient"), tag.m_128471_("Visible"));

@@ -126,8 +126,7 @@ public final class ItemStack {
 
     /** Reads a stack saved by toTag; empty if the item is unknown. */
     public static ItemStack fromTag(CompoundTag in) {
-        ResourceLocation id = ResourceLocation.m_135820_(in.m_128461_("id"));
-        Item item = id != null && ForgeRegistries.ITEMS.containsKey(id) ? ForgeRegistries.ITEMS.getValue(id) : null;
+        Item item = ForgeRegistries.ITEMS.byId(in.m_128461_("id"));
         if (item == null || item == Items.AIR) return EMPTY;
         ItemStack stack = new ItemStack(item, in.m_128451_("Count"));
         stack.damage = in.m_128451_("Damage");

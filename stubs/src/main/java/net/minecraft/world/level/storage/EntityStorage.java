@@ -45,8 +45,7 @@ public final class EntityStorage {
         int added = 0;
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
-            ResourceLocation id = ResourceLocation.m_135820_(entry.m_128461_("Type"));
-            EntityType<?> type = id == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(id);
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.byId(entry.m_128461_("Type"));
             Entity e = type == null ? null : type.m_20615_(level);
             if (e == null) continue;
             e.loadFromTag(entry.getCompound("Data"));
