@@ -118,7 +118,7 @@ public final class Biomes {
 
     /** The biome with this id ("minecraft:swamp"), or null if unknown. */
     public static synchronized Holder.Reference<Biome> holder(String id) {
-        return BY_ID.get(id.contains(":") ? id : "minecraft:" + id);
+        return BY_ID.get(normalise(id));
     }
 
     public static Holder.Reference<Biome> defaultBiome() {
