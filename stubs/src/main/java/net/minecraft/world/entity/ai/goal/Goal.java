@@ -3,6 +3,11 @@ package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
 /**
  * One behaviour of a mob. The selector starts it when it can be used and its controls are free,
  * ticks it while it may continue, and stops it otherwise.
@@ -40,6 +45,11 @@ public abstract class Goal {
 
     public EnumSet<Flag> flags() {
         return EnumSet.copyOf(flags);
+    }
+
+    /** Host-internal: whether a mob may go after this entity: it lives and is no creative or spectator player. */
+    protected static boolean attackable(@Nullable LivingEntity e) {
+        return e != null && e.m_6084_() && !(e instanceof Player p && (p.m_7500_() || p.m_5833_()));
     }
 
     @Override

@@ -5,7 +5,6 @@ import java.util.EnumSet;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * Closes in on the mob's target and hits it (the mob's melee hit) once within reach, at most
@@ -23,10 +22,6 @@ public class MeleeAttackGoal extends Goal {
         this.speedModifier = speedModifier;
         this.followingTargetEvenIfNotSeen = followingTargetEvenIfNotSeen;
         m_7021_(EnumSet.of(Flag.MOVE, Flag.LOOK));
-    }
-
-    private static boolean attackable(LivingEntity target) {
-        return target != null && target.m_6084_() && !(target instanceof Player p && (p.m_7500_() || p.m_5833_()));
     }
 
     @Override

@@ -7,7 +7,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.player.Player;
 
 /** Targets whatever last hurt the mob (unless of an ignored class), once per new hit. */
 public class HurtByTargetGoal extends Goal {
@@ -21,10 +20,6 @@ public class HurtByTargetGoal extends Goal {
         m_7021_(EnumSet.of(Flag.TARGET));
     }
 
-    private static boolean targetable(LivingEntity e) {
-        return e != null && e.m_6084_() && !(e instanceof Player p && (p.m_7500_() || p.m_5833_()));
-    }
-
     @Override
     public boolean m_8036_() {
         LivingEntity attacker = mob.lastHurtByMob();
@@ -32,7 +27,7 @@ public class HurtByTargetGoal extends Goal {
         for (Class<?> c : toIgnoreDamage) {
             if (c.isInstance(attacker)) return false;
         }
-        return targetable(attacker);
+        return attackable(attacker);
     }
 
     @Override
@@ -44,7 +39,7 @@ public class HurtByTargetGoal extends Goal {
     @Override
     public boolean m_8045_() {
         LivingEntity target = mob.m_5448_();
-        if (!targetable(target)) return false;
+        if (!attackable(target)) return false;
         double range = mob.attributeValue(Attributes.f_22277_);
         return mob.m_20280_(target) <= range * range;
     }

@@ -10,7 +10,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.player.Player;
 
 /**
  * Picks the nearest living entity of a class within the mob's follow range that passes the
@@ -43,12 +42,8 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
         return mob.attributeValue(Attributes.f_22277_);
     }
 
-    private static boolean targetable(LivingEntity e) {
-        return e != null && e.m_6084_() && !(e instanceof Player p && (p.m_7500_() || p.m_5833_()));
-    }
-
     private boolean valid(LivingEntity e, double rangeSqr) {
-        return e != mob && targetable(e) && mob.m_20280_(e) <= rangeSqr
+        return e != mob && attackable(e) && mob.m_20280_(e) <= rangeSqr
                 && (selector == null || selector.test(e)) && (!mustSee || mob.m_142582_(e));
     }
 
@@ -83,7 +78,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
     public boolean m_8045_() {
         LivingEntity current = mob.m_5448_();
         if (current == null) current = target;
-        if (!targetable(current)) return false;
+        if (!attackable(current)) return false;
         double range = followRange();
         if (mob.m_20280_(current) > range * range) return false;
         if (mustSee) {
