@@ -1,6 +1,8 @@
 // Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
@@ -656,62 +658,50 @@ public abstract class Entity {
 
     /** Does the hitbox with its feet at (px, py, pz) overlap a block's collision shape? */
     public boolean collidesAt(double px, double py, double pz) {
-        double r = dimensions.width / 2.0;
         double h = dimensions.height;
-        int x0 = floor(px - r + EPS);
-        int x1 = floor(px + r - EPS);
-        int z0 = floor(pz - r + EPS);
-        int z1 = floor(pz + r - EPS);
-        int y0 = floor(py + EPS) - 1;
-        int y1 = floor(py + h - EPS);
-        for (int bx = x0; bx <= x1; bx++) {
-            for (int bz = z0; bz <= z1; bz++) {
-                for (int by = y0; by <= y1; by++) {
-                    double[] range = shapeYRange(bx, by, bz);
-                    if (range != null && range[1] > py + EPS && range[0] < py + h - EPS) return true;
-                }
-            }
+        for (double[] shape : shapesUnder(px, pz, floor(py + EPS) - 1, floor(py + h - EPS))) {
+            if (shape[1] > py + EPS && shape[0] < py + h - EPS) return true;
         }
         return false;
     }
 
     /** Highest collision top in (low, high] under the hitbox's footprint at (px, pz); -infinity if none. */
     private double highestTopBetween(double px, double pz, double low, double high) {
-        double r = dimensions.width / 2.0;
         double best = Double.NEGATIVE_INFINITY;
-        for (int bx = floor(px - r + EPS); bx <= floor(px + r - EPS); bx++) {
-            for (int bz = floor(pz - r + EPS); bz <= floor(pz + r - EPS); bz++) {
-                for (int by = floor(low) - 1; by <= floor(high); by++) {
-                    double[] range = shapeYRange(bx, by, bz);
-                    if (range != null && range[1] > low && range[1] <= high && range[1] > best) best = range[1];
-                }
-            }
+        for (double[] shape : shapesUnder(px, pz, floor(low) - 1, floor(high))) {
+            if (shape[1] > low && shape[1] <= high && shape[1] > best) best = shape[1];
         }
         return best;
     }
 
     /** Lowest collision bottom in [low, high) over the hitbox's footprint at (px, pz); +infinity if none. */
     private double lowestBottomBetween(double px, double pz, double low, double high) {
-        double r = dimensions.width / 2.0;
         double best = Double.POSITIVE_INFINITY;
-        for (int bx = floor(px - r + EPS); bx <= floor(px + r - EPS); bx++) {
-            for (int bz = floor(pz - r + EPS); bz <= floor(pz + r - EPS); bz++) {
-                for (int by = floor(low); by <= floor(high); by++) {
-                    double[] range = shapeYRange(bx, by, bz);
-                    if (range != null && range[0] >= low && range[0] < high && range[0] < best) best = range[0];
-                }
-            }
+        for (double[] shape : shapesUnder(px, pz, floor(low), floor(high))) {
+            if (shape[0] >= low && shape[0] < high && shape[0] < best) best = shape[0];
         }
         return best;
     }
 
-    /** World y range of the collision shape of a block, or null if it has none. */
-    @Nullable
-    private double[] shapeYRange(int bx, int by, int bz) {
-        BlockPos pos = new BlockPos(bx, by, bz);
-        VoxelShape shape = level.m_8055_(pos).m_60812_(level, pos);
-        if (shape.m_83281_()) return null;
-        return new double[] {by + shape.m_83288_(Direction.Axis.Y), by + shape.m_83297_(Direction.Axis.Y)};
+    /**
+     * The world y range {bottom, top} of each block collision shape in the block rows y0 to y1
+     * under the hitbox's footprint at (px, pz) (a box only touching a column's side is not over it).
+     */
+    private List<double[]> shapesUnder(double px, double pz, int y0, int y1) {
+        double r = dimensions.width / 2.0;
+        List<double[]> shapes = new ArrayList<>();
+        for (int bx = floor(px - r + EPS); bx <= floor(px + r - EPS); bx++) {
+            for (int bz = floor(pz - r + EPS); bz <= floor(pz + r - EPS); bz++) {
+                for (int by = y0; by <= y1; by++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    VoxelShape shape = level.m_8055_(pos).m_60812_(level, pos);
+                    if (shape.m_83281_()) continue;
+                    shapes.add(new double[] {by + shape.m_83288_(Direction.Axis.Y),
+                            by + shape.m_83297_(Direction.Axis.Y)});
+                }
+            }
+        }
+        return shapes;
     }
 
     /** Tells every block the hitbox overlaps that the entity is inside it. */
