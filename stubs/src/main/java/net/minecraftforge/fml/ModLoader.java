@@ -5,12 +5,16 @@ import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -30,6 +34,7 @@ import net.minecraftforge.registries.RegisterEvent;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -68,9 +73,8 @@ public final class ModLoader {
     private static final String MOD_PATH = "com/norvania/flungus";
     private static final List<String> SKIPPED = List.of("net/minecraft/", "net/minecraftforge/", "com/mojang/");
     /** Vanilla constant classes, initialised before registration so their entries come first. */
-    private static final List<String> VANILLA = List.of("net.minecraft.world.level.block.Blocks",
-            "net.minecraft.world.item.Items", "net.minecraft.world.entity.EntityType",
-            "net.minecraft.world.effect.MobEffects", "net.minecraft.world.level.levelgen.feature.Feature");
+    private static final List<Class<?>> VANILLA = List.of(Blocks.class, Items.class, EntityType.class,
+            MobEffects.class, Feature.class);
 
     private static Dist dist = Dist.DEDICATED_SERVER;
     private static boolean loaded;
@@ -127,11 +131,11 @@ public final class ModLoader {
             if (sides.contains(dist)) registerSubscriber(c);
             else if (sides.contains(Dist.CLIENT)) deferredClientSubscribers.add(c);
         }
-        for (String name : VANILLA) {
+        for (Class<?> c : VANILLA) {
             try {
-                Class.forName(name, true, ModLoader.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                // that part of the host has no vanilla entries
+                MethodHandles.lookup().ensureInitialized(c);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e); // the classes are public
             }
         }
         for (IForgeRegistry<?> registry : ForgeRegistries.inLoadOrder()) modBus.post(new RegisterEvent(registry));
