@@ -83,7 +83,8 @@ public class PathNavigation {
         double dy = targetY - mob.m_20186_();
         double dist = Math.sqrt(dx * dx + dz * dz);
         double reach = Math.max(0.5, mob.m_20205_() / 2.0);
-        if (dist <= reach && Math.abs(dy) < 1.5) {
+        // Straight above or below the goal there is no way to walk toward it.
+        if (dist <= reach && Math.abs(dy) < 1.5 || dist < 1e-9) {
             m_26573_();
             return;
         }
