@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -83,7 +84,7 @@ public class ClientLevel extends Level {
             copyMotion(s, twin);
         }
         NetworkEvent.runQueuedWork(LogicalSide.CLIENT);
-        for (Map.Entry<Integer, Entity> e : Map.copyOf(sources).entrySet()) {
+        for (Map.Entry<Integer, Entity> e : List.copyOf(sources.entrySet())) {
             if (live.containsKey(e.getKey())) continue;
             sources.remove(e.getKey());
             tracked.remove(e.getKey());
@@ -136,7 +137,7 @@ public class ClientLevel extends Level {
      * (the flat world's own blocks have none).
      */
     public void animateTick(BlockPos centre, int radius) {
-        for (Map.Entry<BlockPos, BlockState> e : Map.copyOf(changedBlocks()).entrySet()) {
+        for (Map.Entry<BlockPos, BlockState> e : List.copyOf(changedBlocks().entrySet())) {
             BlockPos p = e.getKey();
             if (Math.abs(p.m_123341_() - centre.m_123341_()) <= radius && Math.abs(p.m_123342_() - centre.m_123342_()) <= radius
                     && Math.abs(p.m_123343_() - centre.m_123343_()) <= radius) {
