@@ -103,6 +103,7 @@ class EffectsTest {
     @Test
     void aPlayerInTheInfectedWastesCatchesTheInfection() {
         TestGame game = TestGame.start();
+        assertEquals("error: unknown biome: flungus:infected_waste\n", game.run("fillbiome 40 0 -20 80 100 20 flungus:infected_waste"));
         game.run("fillbiome 40 0 -20 80 100 20 flungus:infected_wastes", "tp 60 64 0");
         for (int i = 0; i < 40 && !infected(game.player()); i++) game.tick(200);
         assertTrue(infected(game.player()));

@@ -32,6 +32,8 @@ class LoadingTest {
         assertTrue(out.contains("\n  spawn placements: flungus:creature ON_GROUND"), out);
         assertTrue(out.contains("minecraft:spawn_eggs]: flungus:fungus_spawn_egg, flungus:creature_spawn_egg, "
                 + "flungus:eye_spawn_egg\n"), out);
+        assertTrue(out.contains("materials]: flungus:spore_cap, flungus:raw_spore, flungus:nucleus_shard, flungus:spore_seed, "
+                + "flungus:flesh_cyst, "), out);
         assertTrue(out.contains("\n  channel flungus:main v1: 0 LimbPacket, 1 OpenMenuPacket, 2 ChooseTypesPacket\n"), out);
         assertTrue(out.contains("\n  renderers: flungus:fungus, flungus:creature, flungus:eye, flungus:corpse, "
                 + "flungus:flesh_mass, flungus:flying_flesh, flungus:parasite\n"), out);

@@ -1,5 +1,6 @@
 package com.norvania.flungus.event;
 
+import com.norvania.flungus.entity.CorpseEntity;
 import com.norvania.flungus.entity.FungalCreature;
 import com.norvania.flungus.registry.ModBiomes;
 import com.norvania.flungus.registry.ModEffects;
@@ -31,7 +32,8 @@ public final class ForgeEvents {
         // Reanimation runs only in a ServerLevel, which both the crowd count and the spawn below
         // need.
         if (!(victim.m_9236_() instanceof ServerLevel level)) return;
-        if (!victim.m_21023_(ModEffects.INFECTION.get())) return;
+        // An uninfected victim may leave a corpse instead (createFor skips what it excludes).
+        if (!victim.m_21023_(ModEffects.INFECTION.get())) { CorpseEntity.createFor(level, victim); return; }
         // Creatures that die infected are skipped, so a host never revives again.
         if (victim instanceof FungalCreature) return; // não reanima criaturas
 

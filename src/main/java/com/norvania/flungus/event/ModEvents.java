@@ -97,6 +97,8 @@ public final class ModEvents {
             event.accept(ModItems.SPORE_CAP);
             event.accept(ModItems.RAW_SPORE);
             event.accept(ModItems.NUCLEUS_SHARD);
+            event.accept(ModItems.SPORE_SEED);
+            event.accept(ModItems.FLESH_CYST);
             event.accept(ModItems.ANTIFUNGAL);
             event.accept(ModItems.SERUM);
         }

@@ -5,6 +5,7 @@ import static com.norvania.flungus.entity.CreaturesTest.at;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -15,14 +16,16 @@ import org.junit.jupiter.api.Test;
 
 import com.norvania.flungus.TestGame;
 import com.norvania.flungus.registry.ModEffects;
+import com.norvania.flungus.species.FungusSpecies;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 
-/** E3 flying flesh, E4 flesh mass, E5 parasite and E6 corpse, summoned from the console. */
+/** E3 flying flesh, E4 flesh mass and E5 parasite, summoned from the console; E6 corpses left by deaths. */
 class FleshCreaturesTest {
+    private static final long SEED = 31337; // its corpse rolls plan 0
 
     static int spores(TestGame g) {
         return all(g, ItemEntity.class).stream().mapToInt(i -> i.stack().count()).sum();
@@ -98,21 +101,70 @@ class FleshCreaturesTest {
         assertEquals(left - 100, pig.getEffect(ModEffects.PARASITE.get()).duration());
     }
 
-    /** E6: an ownerless corpse ages (seen by the client) and is gone past 9000; its growth is drawn over the figure. */
+    /** Spawns a stage-3 fungus of the species for a creative player and kills a pig 12 blocks away: its corpse. */
+    static CorpseEntity pigCorpse(TestGame g, String species) {
+        g.run("gamemode creative", "flungus spawn 3 " + species);
+        g.run("kill @" + at(g, g.run("summon pig 12 64 0")).m_19879_());
+        return all(g, CorpseEntity.class).get(0);
+    }
+
+    /** E6: a pig killed near a stage-3 fungus leaves its figure as a corpse of the fungus, growing over until it rises as its host. */
     @Test
-    void aCorpseAgesExpiresAndRendersItsGrowth() {
+    void aPigKilledNearAFungusLeavesACorpseThatRisesAsItsHost() {
+        TestGame g = TestGame.start();
+        CorpseEntity corpse = pigCorpse(g, "pallid");
+        FungusEntity fungus = all(g, FungusEntity.class).get(0);
+        assertSame(fungus, corpse.owner());
+        assertEquals(0.9f, corpse.getH(), "the pig's height");
+        g.tick(1);
+        int fresh = vertices(g.run("render"), corpse);
+        g.tick(900);
+        assertTrue(vertices(g.run("render"), corpse) > fresh);
+        for (int i = 0; i < 20 && !corpse.m_213877_(); i++) g.tick(100);
+        FungalCreature host = all(g, FungalCreature.class).get(0);
+        assertEquals(FungalCreature.Kind.HOST, host.getKind());
+        assertEquals(FungusSpecies.PALLID, host.getSpecies());
+        assertEquals(fungus.m_20148_(), host.getOwnerId());
+    }
+
+    /** E6: far from a fungus, near one of stage 0, or dying infected, a pig leaves no corpse; an infected one rises at once. */
+    @Test
+    void onlyAnUninfectedDeathInAFungusReachLeavesACorpse() {
+        TestGame g = TestGame.start();
+        g.run("gamemode creative", "flungus spawn 3 pallid", "summon flungus:fungus 200 64 0");
+        g.run("kill @" + at(g, g.run("summon pig 40 64 0")).m_19879_(), "kill @" + at(g, g.run("summon pig 204 64 0")).m_19879_());
+        LivingEntity infected = at(g, g.run("summon pig 12 64 0"));
+        g.run("effect @" + infected.m_19879_() + " flungus:infection", "kill @" + infected.m_19879_());
+        assertEquals(List.of(), all(g, CorpseEntity.class));
+        assertEquals(FungalCreature.Kind.HOST, all(g, FungalCreature.class).get(0).getKind());
+    }
+
+    /** E6: a flesh corpse is consumed at age 300 (plan 0), feeding its fungus by the pig's size. */
+    @Test
+    void aFleshCorpseIsConsumedByItsFungus() {
+        TestGame g = TestGame.start();
+        CorpseEntity corpse = pigCorpse(g, "flesh");
+        FungusEntity fungus = all(g, FungusEntity.class).get(0);
+        assertEquals(FungusSpecies.FLESH, corpse.getSpecies());
+        corpse.f_19796_.setSeed(SEED);
+        g.tick(299);
+        float maturity = fungus.getMaturity();
+        g.tick(1);
+        assertTrue(corpse.m_213877_());
+        assertEquals(maturity + 0.9f * 0.9f * 80f, fungus.getMaturity(), 1f);
+    }
+
+    /** E6: an ownerless corpse only ages (seen by the client) and is gone past 9000. */
+    @Test
+    void anOwnerlessCorpseOnlyAgesAndExpires() {
         TestGame g = TestGame.start();
         CorpseEntity old = at(g, g.run("summon flungus:corpse 0 64 4 {CAge:8990}"));
-        CorpseEntity grown = at(g, g.run("summon flungus:corpse 3 64 4 {Prog:1.0}"));
         g.tick(10);
         CorpseEntity twin = (CorpseEntity) Minecraft.m_91087_().f_91073_.entityById(old.m_19879_());
         assertEquals(9000, twin.getCorpseAge());
-        String out = g.run("render");
-        assertTrue(vertices(out, grown) > vertices(out, old), out);
-        assertFalse(old.m_213877_());
+        assertEquals(0f, old.getProgress());
         g.tick(1);
         assertTrue(old.m_213877_());
-        assertFalse(grown.m_213877_());
     }
 
     static int vertices(String render, CorpseEntity c) {

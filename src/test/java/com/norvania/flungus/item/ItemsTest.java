@@ -43,10 +43,10 @@ class ItemsTest {
     @Test
     void probeFindsTheNearestFungusAndMakesItGlow() { // I3
         TestGame game = TestGame.start();
-        game.run("summon flungus:fungus 0 64 8", "give flungus:mycological_probe");
+        game.run("summon flungus:fungus 0 64 8", "flungus stage 3", "give flungus:mycological_probe", "tick 60");
         String out = game.run("use");
-        assertTrue(out.contains("(estágio 0, apocalipse 0) a 8 blocos ao Sul\n"), out);
-        assertTrue(out.contains("\nchat: Postura: "), out);
+        assertTrue(out.contains("(estágio 3, apocalipse 0) a 8 blocos ao Sul\n"), out);
+        assertTrue(out.contains("\nchat: Postura: Agressivo (item: Sonda Micológica, "), out);
         assertTrue(entity(game, "flungus:fungus").contains("minecraft:glowing x1, 100 ticks"));
         game.tick(29);
         assertEquals("error: flungus:mycological_probe is on cooldown\n", game.run("use"));

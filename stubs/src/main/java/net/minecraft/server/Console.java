@@ -554,9 +554,8 @@ public final class Console {
         ResourceLocation id = ResourceLocation.m_135820_(name);
         if (id == null) throw new Failure("bad biome id: " + name);
         Holder.Reference<Biome> biome = Biomes.holder(id.toString());
-        if (biome != null) return biome;
-        if (id.namespace().equals(ResourceLocation.DEFAULT_NAMESPACE)) throw new Failure("unknown biome: " + name);
-        return Biomes.register(id, Biomes.defaultBiome().m_203334_().temperature());
+        if (biome == null) throw new Failure("unknown biome: " + name);
+        return biome;
     }
 
     // --- printing things ---

@@ -2,9 +2,13 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Nullable;
+
+import net.minecraft.resources.ClasspathJson;
 
 /** The one Component implementation: literal text or a translation key with arguments, plus siblings. */
 public class MutableComponent implements Component {
@@ -13,6 +17,8 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    /** Key to text from every assets/&lt;namespace&gt;/lang/en_us.json on the class path, read on first use. */
+    private static Map<String, String> translations;
 
     private MutableComponent(String text, @Nullable String key, Object[] args) {
         this.text = text;
@@ -53,7 +59,7 @@ public class MutableComponent implements Component {
         if (key == null) {
             b.append(text);
         } else {
-            b.append(key);
+            b.append(translate(key));
             if (args.length > 0) {
                 b.append('[');
                 for (int i = 0; i < args.length; i++) {
@@ -65,6 +71,18 @@ public class MutableComponent implements Component {
         }
         for (Component s : siblings) b.append(s.getString());
         return b.toString();
+    }
+
+    private static synchronized String translate(String key) {
+        if (translations == null) {
+            translations = new HashMap<>();
+            for (Map.Entry<String, Object> f : ClasspathJson.read("assets", "lang")) {
+                if (f.getKey().endsWith(":en_us") && f.getValue() instanceof Map<?, ?> map) {
+                    map.forEach((k, v) -> translations.put(String.valueOf(k), String.valueOf(v)));
+                }
+            }
+        }
+        return translations.getOrDefault(key, key);
     }
 
     @Override

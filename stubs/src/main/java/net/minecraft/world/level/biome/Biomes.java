@@ -1,18 +1,7 @@
 // Stand-in for the game, written from the mod's calls (see stubs/ in the README); not the game's code.
 package net.minecraft.world.level.biome;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -20,12 +9,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ClasspathJson;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BiomeTags;
@@ -33,13 +20,14 @@ import net.minecraft.tags.TagKey;
 
 /**
  * The known biomes (id, key, temperature) and their tags: the vanilla tags the mod asks about are
- * decided here; tags from data/&lt;namespace&gt;/tags/worldgen/biome/*.json on the classpath are added
- * on first use.
+ * decided here; biomes from data/&lt;namespace&gt;/worldgen/biome/*.json and tags from
+ * data/&lt;namespace&gt;/tags/worldgen/biome/*.json on the classpath are added on first use.
  */
 public final class Biomes {
     private static final Map<String, Holder.Reference<Biome>> BY_ID = new LinkedHashMap<>();
     private static final Map<TagKey<Biome>, Set<String>> CODE_TAGS = new HashMap<>();
     private static Map<TagKey<Biome>, Set<String>> tags;
+    private static boolean filesRead;
 
     public static final ResourceKey<Biome> plains = biome("plains", 0.8F);
     /** The biome mapped to NECROSE (black rot); taken as the deep dark. */
@@ -105,7 +93,7 @@ public final class Biomes {
     }
 
     /** Registers a biome (or returns the one already known under the id). */
-    public static synchronized Holder.Reference<Biome> register(ResourceLocation id, float temperature) {
+    private static synchronized Holder.Reference<Biome> register(ResourceLocation id, float temperature) {
         String key = id.toString();
         Holder.Reference<Biome> h = BY_ID.get(key);
         if (h == null) {
@@ -116,8 +104,17 @@ public final class Biomes {
         return h;
     }
 
-    /** The biome with this id ("minecraft:swamp"), or null if unknown. */
+    /** The biome with this id ("minecraft:swamp"), or null if unknown; the first call adds the biome files. */
     public static synchronized Holder.Reference<Biome> holder(String id) {
+        if (!filesRead) {
+            filesRead = true;
+            for (Map.Entry<String, Object> f : ClasspathJson.read("data", "worldgen/biome")) {
+                if (!(f.getValue() instanceof Map<?, ?> map) || !(map.get("temperature") instanceof Double t)) {
+                    throw new IllegalStateException("Biome " + f.getKey() + " has no temperature");
+                }
+                register(new ResourceLocation(f.getKey()), t.floatValue());
+            }
+        }
         return BY_ID.get(normalise(id));
     }
 
@@ -135,11 +132,7 @@ public final class Biomes {
             Map<TagKey<Biome>, Set<String>> all = new HashMap<>();
             CODE_TAGS.forEach((k, v) -> all.put(k, new LinkedHashSet<>(v)));
             Map<String, TagFile> files = new LinkedHashMap<>();
-            try {
-                readTagFiles(files);
-            } catch (IOException | URISyntaxException e) {
-                throw new IllegalStateException("Cannot read biome tags from the classpath", e);
-            }
+            for (Map.Entry<String, Object> f : ClasspathJson.read("data", "tags/worldgen/biome")) addTagFile(files, f.getKey(), f.getValue());
             Map<String, Set<String>> resolved = new HashMap<>();
             for (String tagId : files.keySet()) resolve(tagId, files, resolved, new HashSet<>());
             resolved.forEach((id, members) -> all.put(tagKey(id), members));
@@ -183,50 +176,7 @@ public final class Biomes {
         final List<String> values = new ArrayList<>();
     }
 
-    private static void readTagFiles(Map<String, TagFile> files) throws IOException, URISyntaxException {
-        ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        if (cl == null) cl = Biomes.class.getClassLoader();
-        Enumeration<URL> roots = cl.getResources("data");
-        Set<String> seen = new HashSet<>();
-        while (roots.hasMoreElements()) {
-            URL url = roots.nextElement();
-            if (!seen.add(url.toString())) continue;
-            if ("file".equals(url.getProtocol())) {
-                Path data = Paths.get(url.toURI());
-                try (Stream<Path> namespaces = Files.list(data)) {
-                    for (Path ns : namespaces.toList()) {
-                        Path dir = ns.resolve("tags/worldgen/biome");
-                        if (!Files.isDirectory(dir)) continue;
-                        try (Stream<Path> walk = Files.walk(dir)) {
-                            for (Path f : walk.filter(p -> p.toString().endsWith(".json")).sorted().toList()) {
-                                String rel = dir.relativize(f).toString().replace('\\', '/');
-                                String id = ns.getFileName() + ":" + rel.substring(0, rel.length() - 5);
-                                addTagFile(files, id, Files.readString(f, StandardCharsets.UTF_8));
-                            }
-                        }
-                    }
-                }
-            } else if ("jar".equals(url.getProtocol())) {
-                JarURLConnection conn = (JarURLConnection) url.openConnection();
-                conn.setUseCaches(false);
-                try (JarFile jar = conn.getJarFile()) {
-                    for (JarEntry e : Collections.list(jar.entries())) {
-                        String[] parts = e.getName().split("/", 6);
-                        if (parts.length == 6 && parts[0].equals("data") && parts[2].equals("tags")
-                                && parts[3].equals("worldgen") && parts[4].equals("biome") && parts[5].endsWith(".json")) {
-                            String id = parts[1] + ":" + parts[5].substring(0, parts[5].length() - 5);
-                            try (InputStream in = jar.getInputStream(e)) {
-                                addTagFile(files, id, new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                            }
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    private static void addTagFile(Map<String, TagFile> files, String id, String json) {
-        Object root = new Json(json, id).value();
+    private static void addTagFile(Map<String, TagFile> files, String id, Object root) {
         if (!(root instanceof Map<?, ?> map) || !(map.get("values") instanceof List<?> values)) {
             throw new IllegalStateException("Biome tag " + id + " has no \"values\" list");
         }
@@ -243,124 +193,6 @@ public final class Biomes {
             } else {
                 throw new IllegalStateException("Biome tag " + id + " has a bad entry: " + v);
             }
-        }
-    }
-
-    /** A minimal JSON reader (objects, arrays, strings, numbers, booleans, null). */
-    private static final class Json {
-        private final String text;
-        private final String source;
-        private int i;
-
-        Json(String text, String source) {
-            this.text = text;
-            this.source = source;
-        }
-
-        Object value() {
-            Object v = read();
-            skipSpace();
-            if (i != text.length()) throw error("trailing text");
-            return v;
-        }
-
-        private Object read() {
-            skipSpace();
-            if (i >= text.length()) throw error("unexpected end");
-            char c = text.charAt(i);
-            if (c == '{') {
-                i++;
-                Map<String, Object> m = new LinkedHashMap<>();
-                skipSpace();
-                if (peek('}')) return m;
-                do {
-                    skipSpace();
-                    if (i >= text.length() || text.charAt(i) != '"') throw error("expected a key");
-                    String k = string();
-                    skipSpace();
-                    expect(':');
-                    m.put(k, read());
-                    skipSpace();
-                } while (peek(','));
-                expect('}');
-                return m;
-            }
-            if (c == '[') {
-                i++;
-                List<Object> l = new ArrayList<>();
-                skipSpace();
-                if (peek(']')) return l;
-                do {
-                    l.add(read());
-                    skipSpace();
-                } while (peek(','));
-                expect(']');
-                return l;
-            }
-            if (c == '"') return string();
-            if (text.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            }
-            if (text.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            }
-            if (text.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < text.length() && "+-0123456789.eE".indexOf(text.charAt(i)) >= 0) i++;
-            if (start == i) throw error("unexpected '" + c + "'");
-            return Double.parseDouble(text.substring(start, i));
-        }
-
-        private String string() {
-            i++;
-            StringBuilder sb = new StringBuilder();
-            while (i < text.length() && text.charAt(i) != '"') {
-                char c = text.charAt(i++);
-                if (c == '\\' && i < text.length()) {
-                    char e = text.charAt(i++);
-                    switch (e) {
-                        case 'n' -> sb.append('\n');
-                        case 't' -> sb.append('\t');
-                        case 'r' -> sb.append('\r');
-                        case 'b' -> sb.append('\b');
-                        case 'f' -> sb.append('\f');
-                        case 'u' -> {
-                            sb.append((char) Integer.parseInt(text.substring(i, i + 4), 16));
-                            i += 4;
-                        }
-                        default -> sb.append(e);
-                    }
-                } else {
-                    sb.append(c);
-                }
-            }
-            expect('"');
-            return sb.toString();
-        }
-
-        private void skipSpace() {
-            while (i < text.length() && Character.isWhitespace(text.charAt(i))) i++;
-        }
-
-        private boolean peek(char c) {
-            if (i < text.length() && text.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!peek(c)) throw error("expected '" + c + "'");
-        }
-
-        private IllegalStateException error(String what) {
-            return new IllegalStateException("Bad JSON in biome tag " + source + " at " + i + ": " + what);
         }
     }
 }
