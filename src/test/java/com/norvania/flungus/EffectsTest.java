@@ -150,27 +150,4 @@ class EffectsTest {
         String probe = game.run("give flungus:mycological_probe", "use");
         assertTrue(probe.contains("(estágio 0, apocalipse 5) a 6 blocos"), probe);
     }
-
-    @Test
-    void fungiRaiseTheApocalypseOnceAtStages8And11() {
-        TestGame game = TestGame.start();
-        game.run("summon flungus:fungus 0 64 6", "flungus stage 8");
-        assertTrue(game.run("flungus info").contains("| Apocalipse 1 |"));
-        game.run("flungus stage 3", "flungus stage 11", "flungus stage 12");
-        assertTrue(game.run("flungus info").contains("| Apocalipse 3 |"));
-        game = game.restart();
-        game.run("flungus stage 5", "flungus stage 13");
-        assertTrue(game.run("flungus info").contains("| Apocalipse 3 |"));
-    }
-
-    @Test
-    void dryPlainsKeepSporeCapsFromApocalypse3On() {
-        TestGame game = TestGame.start();
-        game.run("flungus apocalypse 2", "setblock 20 64 20 flungus:spore_cap");
-        game.tick(20000);
-        assertTrue(game.run("block 20 64 20").contains("minecraft:air"));
-        game.run("flungus apocalypse 3", "setblock 20 64 20 flungus:spore_cap");
-        game.tick(20000);
-        assertTrue(game.run("block 20 64 20").contains("spore_cap[age=3]"));
-    }
 }

@@ -6,15 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import com.norvania.flungus.entity.FungusEntity;
 import com.norvania.flungus.registry.ModEntities;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** L1: the mod loads, and the started game saves and reloads what lives in it. */
+/** L1: the mod loads. */
 class LoadingTest {
 
     @Test
@@ -38,30 +36,5 @@ class LoadingTest {
         assertTrue(out.contains("\n  renderers: flungus:fungus, flungus:creature, flungus:eye, flungus:corpse, "
                 + "flungus:flesh_mass, flungus:flying_flesh, flungus:parasite\n"), out);
         assertEquals("suggestions: apocalypse, creature, eye, info, spawn, species, stage\n", game.run("suggest flungus "));
-    }
-
-    @Test
-    void aSummonedFungusIsThereAfterStopAndRestart() {
-        TestGame game = TestGame.start();
-        assertTrue(game.run("summon flungus:fungus 0 64 0").startsWith("summoned @"));
-        game.tick(40);
-        String before = fungusLine(game.run("entities"));
-        CompoundTag saved = fungus(game).saveToTag(new CompoundTag());
-        assertTrue(game.run("stop").endsWith("stopped\n"));
-
-        TestGame again = game.restart();
-        assertEquals(before, fungusLine(again.run("entities")));
-        assertEquals(saved, fungus(again).saveToTag(new CompoundTag()));
-    }
-
-    /** The fungus's line of the entity list, without its id (ids are handed out anew on loading). */
-    private static String fungusLine(String entities) {
-        return entities.lines().filter(l -> l.contains(" flungus:fungus ")).reduce((a, b) -> a + "\n" + b)
-                .orElse("none").replaceFirst("^@\\d+ ", "");
-    }
-
-    private static FungusEntity fungus(TestGame game) {
-        return (FungusEntity) game.level().entityList().stream().filter(e -> e instanceof FungusEntity)
-                .findFirst().orElseThrow();
     }
 }

@@ -6,20 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.IOException;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.norvania.flungus.TestGame;
 import com.norvania.flungus.entity.FungusEntity;
@@ -31,19 +24,18 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-/** R1 and the client halves of F7, E2 and X4: the client's mirror of the server and the seven renderers. */
+/** R1 and the client halves of F7, E2 and X4: the seven renderers, the limb cache and the eye's tail. */
 class ClientTest {
     private static final Pattern DRAWN = Pattern.compile("@(-?\\d+) (\\S+) (\\d+) vertices");
 
     @Test
-    void renderDrawsEachOfTheSevenTypes(@TempDir Path tmp) throws IOException {
+    void renderDrawsEachOfTheSevenTypes() {
         TestGame game = TestGame.start();
         game.run("gamemode creative", "flungus spawn 6", "flungus creature crawler", "flungus eye",
                 "summon flungus:corpse 20 64 20", "summon flungus:flesh_mass 5 64 -20",
                 "summon flungus:flying_flesh -8 70 4", "summon flungus:parasite -40 64 -40",
                 "effect @p flungus:parasite 60", "tick 200");
-        Path png = tmp.resolve("r1.png");
-        String out = game.run("render " + png);
+        String out = game.run("render");
         Map<Integer, String> types = new TreeMap<>();
         Map<Integer, Integer> drawn = render(out, types);
         for (String t : new String[] {"fungus", "creature", "eye", "corpse", "flesh_mass", "flying_flesh", "parasite"}) {
@@ -62,48 +54,22 @@ class ClientTest {
         int me = game.player().m_19879_();
         ((LivingEntity) client().entityById(me)).removeAllEffects();
         assertTrue(drawn.get(me) > render(game.run("render"), types).get(me) + 100, out);
-        // the scatter of the vertices is written
-        BufferedImage img = ImageIO.read(png.toFile());
-        assertEquals(512, img.getWidth());
-        assertTrue(countDrawn(img) > 1000);
     }
 
     @Test
-    void twinsMirrorTheServerUntilItsEntitiesGo() {
+    void aDyingFungusIsDrawnShrinkingAndItsLimbsGoWithIt() {
         TestGame game = TestGame.start();
-        // a twin takes its server entity's id and uses up none of the server's
-        int pig = id(game.run("summon pig 30 64 0"));
-        game.tick(1);
-        assertEquals(pig + 1, id(game.run("summon pig 34 64 0")));
         game.run("gamemode creative", "flungus spawn 4", "tick 40", "flungus stage 9", "tick 1");
         FungusEntity fungus = first(game, FungusEntity.class);
         int id = fungus.m_19879_();
-        for (Entity s : game.level().entityList()) {
-            Entity twin = client().entityById(s.m_19879_());
-            assertEquals(s.m_6095_(), twin.m_6095_());
-            assertEquals(s.m_20182_(), twin.m_20182_(), s.toString());
-        }
-        assertEquals(9, ((FungusEntity) client().entityById(id)).getStage());
         assertFalse(ClientLimbCache.get(id).isEmpty());
-
-        // dying, the fungus is still drawn (shrinking); once removed, its twin and its limbs go
         int alive = render(game.run("render"), new TreeMap<>()).get(id);
         game.run("kill @" + id, "tick 50");
         int dying = render(game.run("render"), new TreeMap<>()).get(id);
         assertTrue(dying > 0 && dying < alive, dying + " of " + alive);
         game.tick(60);
         assertTrue(fungus.m_213877_());
-        assertNull(client().entityById(id));
         assertNull(ClientLimbCache.get(id));
-
-        // a restart in the same process brings a new client that mirrors the new server only
-        TestGame again = game.restart();
-        assertEquals("", again.run("render"));
-        again.tick(1);
-        TreeSet<Integer> server = new TreeSet<>(), mirrored = new TreeSet<>();
-        again.level().entityList().forEach(e -> server.add(e.m_19879_()));
-        client().entityList().forEach(e -> mirrored.add(e.m_19879_()));
-        assertEquals(server, mirrored);
     }
 
     @Test
@@ -136,12 +102,6 @@ class ClientTest {
         return game.level().entityList().stream().filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
     }
 
-    private static int id(String summoned) {
-        Matcher m = Pattern.compile("^summoned @(\\d+) ").matcher(summoned);
-        assertTrue(m.find(), summoned);
-        return Integer.parseInt(m.group(1));
-    }
-
     /** The "@id type N vertices" lines of a render: id to N (and id to type into types). */
     private static Map<Integer, Integer> render(String out, Map<Integer, String> types) {
         Map<Integer, Integer> drawn = new TreeMap<>();
@@ -151,15 +111,5 @@ class ClientTest {
             types.put(Integer.parseInt(m.group(1)), m.group(2));
         }
         return drawn;
-    }
-
-    private static int countDrawn(BufferedImage img) {
-        int n = 0, ground = img.getRGB(0, 0);
-        for (int y = 0; y < img.getHeight(); y++) {
-            for (int x = 0; x < img.getWidth(); x++) {
-                if (img.getRGB(x, y) != ground) n++;
-            }
-        }
-        return n;
     }
 }

@@ -19,7 +19,7 @@ import net.minecraft.world.entity.Entity;
 
 /** C1-C8: the /flungus commands typed on the console as the console player. */
 class CommandsTest {
-    private static final String NONE = "Nenhum fungo num raio de 128 blocos\n";
+    private static final String NONE = "error: Nenhum fungo num raio de 128 blocos\n";
     private static final String SPECIES = "[pallid, cordyceps, amanita, lumina, necrose, gelido, flesh]";
 
     @Test
@@ -149,15 +149,15 @@ class CommandsTest {
     @Test
     void unknownSpeciesAndKindsAreNamedAndChangeNothing() {
         TestGame game = TestGame.start();
-        assertEquals("Espécie desconhecida: xyz " + SPECIES + "\n", game.run("flungus spawn 2 xyz"));
+        assertEquals("error: Espécie desconhecida: xyz " + SPECIES + "\n", game.run("flungus spawn 2 xyz"));
         assertTrue(all(game, FungusEntity.class).isEmpty());
         game.run("summon flungus:fungus 3 64 3");
         FungusSpecies before = only(game, FungusEntity.class).getSpecies();
-        assertEquals("Espécie desconhecida: 7 " + SPECIES + "\n", game.run("flungus species 7"));
+        assertEquals("error: Espécie desconhecida: 7 " + SPECIES + "\n", game.run("flungus species 7"));
         assertEquals(before, only(game, FungusEntity.class).getSpecies());
-        assertEquals("Tipo desconhecido: spore [sporeling, crawler, host, stalker, brute, worm, mutant]\n",
+        assertEquals("error: Tipo desconhecido: spore [sporeling, crawler, host, stalker, brute, worm, mutant]\n",
                 game.run("flungus creature spore"));
-        assertEquals("Espécie desconhecida: xyz\n", game.run("flungus creature worm xyz"));
+        assertEquals("error: Espécie desconhecida: xyz\n", game.run("flungus creature worm xyz"));
         assertTrue(all(game, FungalCreature.class).isEmpty());
     }
 

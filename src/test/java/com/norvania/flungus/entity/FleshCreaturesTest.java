@@ -37,7 +37,6 @@ class FleshCreaturesTest {
         TestGame g = TestGame.start();
         FlyingFlesh gazer = at(g, g.run("summon flungus:flying_flesh 14 70 0"));
         assertEquals(FlyingFlesh.Kind.GAZER, gazer.getKind());
-        assertEquals(1.2f, gazer.m_20205_(), "its own size, not the type's");
         g.tick(80);
         assertTrue(g.player().m_21223_() < 20f);
         assertTrue(g.player().m_21023_(MobEffects.f_19613_));

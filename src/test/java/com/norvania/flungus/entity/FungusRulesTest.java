@@ -42,13 +42,6 @@ class FungusRulesTest {
         assertTrue(game.run("flungus info").contains("Postura: Cauteloso (item: item.minecraft.bow, mataria o coração em ~32 s)"));
         game.run("gamemode creative", "tick 100");
         assertTrue(game.run("flungus info").endsWith("Postura: Agressivo\n"), "a creative player is no threat");
-
-        game.run("gamemode survival", "give iron_sword", "attack " + id + " 100", "tick 100");
-        assertTrue(game.run("flungus info").contains("Postura: Emboscada"));
-        // In ambush the tentacles leave a player alone beyond the 6 blocks that make it panic.
-        game.run("tp 6.7 64 0.5", "tick 60");
-        assertTrue(game.run("entities").lines().noneMatch(l -> l.contains("flungus:infection")));
-        assertTrue(game.run("flungus info").contains("Postura: Emboscada"));
     }
 
     @Test

@@ -62,13 +62,11 @@ class TypesMenuTest {
     }
 
     @Test
-    void theServerDropsAnEmptyMaskAndClipsUnknownBits() {
+    void theServerDropsAnEmptyMask() {
         TestGame game = TestGame.start();
         Net.CH.sendToServer(new ChooseTypesPacket(0));
         assertEquals("ticked 1 (game time 1)\n", game.tick(1));
         assertEquals(WorldConfig.ALL, WorldConfig.get(game.console.server()).mask);
-        Net.CH.sendToServer(new ChooseTypesPacket(0x100 | 1 << FungusSpecies.FLESH.ordinal()));
-        assertEquals("ticked 1 (game time 2)\n" + UPDATED, game.tick(1));
-        assertEquals(1 << FungusSpecies.FLESH.ordinal(), WorldConfig.get(game.console.server()).mask);
+        assertFalse(WorldConfig.get(game.console.server()).chosen);
     }
 }

@@ -8,6 +8,8 @@ import com.norvania.flungus.sim.Limb;
 
 import java.util.List;
 
+import io.netty.buffer.Unpooled;
+
 import net.minecraft.network.FriendlyByteBuf;
 
 import org.junit.jupiter.api.Test;
@@ -22,7 +24,7 @@ class LimbPacketTest {
         a.add(600f, 0.01f, -3.3f); // 600 is past the ±512 the shorts carry: clamped
         Limb b = new Limb(-3, (byte) 0, 8);
         b.thick = 0.9f; // past 0.635: the signed byte wraps
-        FriendlyByteBuf buf = new FriendlyByteBuf();
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         LimbPacket.of(42, true, List.of(a, b)).encode(buf);
 
         LimbPacket p = LimbPacket.decode(buf);

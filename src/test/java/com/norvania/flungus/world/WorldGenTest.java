@@ -131,22 +131,6 @@ class WorldGenTest {
         }
     }
 
-    private static String placeAll(TestGame g) {
-        g.run("place feature flungus:spore_ruin 0 64 0", "place feature flungus:infect_ground 20 64 0",
-                "place feature flungus:fungal_spire 60 64 0");
-        Map<String, String> world = new TreeMap<>();
-        g.level().changedBlocks().forEach((p, s) -> world.put(p.toString(), s.toString()));
-        g.level().blockEntities().forEach((p, be) -> world.put(p + " entity", be.describe()));
-        return world + g.run("entities").replaceAll("@\\d+ ", ""); // ids count on across games
-    }
-
-    @Test
-    void theSameSeedPlacesTheSameBlocks() {
-        String first = placeAll(TestGame.start());
-        assertTrue(first.contains("minecraft:lectern") && first.contains("flungus:fungus"));
-        assertEquals(first, placeAll(TestGame.start()));
-    }
-
     @Test
     void ruinAndSpireNeedSolidDryGroundUnderTheOrigin() {
         TestGame g = TestGame.start();

@@ -47,8 +47,9 @@ public class CommandSourceStack {
         return server;
     }
 
+    /** A command's failure: printed as the console's other errors. */
     public void m_81352_(Component message) {
-        Console.println(message.getString());
+        Console.println("error: " + message.getString());
     }
 
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {

@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
 
 /** Packet buffer: wraps a netty ByteBuf and adds variable-length ints. */
 public class FriendlyByteBuf {
@@ -10,10 +9,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf buf) {
         this.buf = buf;
-    }
-
-    public FriendlyByteBuf() {
-        this(Unpooled.buffer());
     }
 
     public int readableBytes() {

@@ -3,17 +3,14 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.server.level.ServerLevel;
 
 /** The in-process server: one overworld, saved under a world folder. */
 public class MinecraftServer {
     private final ServerLevel overworld;
 
-    /** worldDir may be null for a server that saves nothing. */
-    public MinecraftServer(@Nullable Path worldDir, long seed) {
-        this.overworld = new ServerLevel(this, seed, worldDir == null ? null : worldDir.resolve("data"));
+    public MinecraftServer(Path worldDir, long seed) {
+        this.overworld = new ServerLevel(this, seed, worldDir.resolve("data"));
     }
 
     public ServerLevel m_129783_() {

@@ -4,8 +4,6 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
@@ -25,8 +23,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
 
-    /** dataFolder may be null for a level whose saved data stays in memory. */
-    public ServerLevel(MinecraftServer server, long seed, @Nullable Path dataFolder) {
+    public ServerLevel(MinecraftServer server, long seed, Path dataFolder) {
         super(false, seed);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataFolder);

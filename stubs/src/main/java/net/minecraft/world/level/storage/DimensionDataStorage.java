@@ -16,15 +16,13 @@ import net.minecraft.world.level.saveddata.SavedData;
 
 /**
  * Named saved data of one level. Each name is loaded from {@code <folder>/<name>.dat} on first
- * request (or made fresh), kept, and written back by saveAll when marked dirty. A null folder keeps
- * everything in memory only.
+ * request (or made fresh), kept, and written back by saveAll when marked dirty.
  */
 public class DimensionDataStorage {
     private final Map<String, SavedData> cache = new LinkedHashMap<>();
-    @Nullable
     private final Path folder;
 
-    public DimensionDataStorage(@Nullable Path folder) {
+    public DimensionDataStorage(Path folder) {
         this.folder = folder;
     }
 
@@ -41,7 +39,6 @@ public class DimensionDataStorage {
 
     /** Writes each entry marked dirty to its file and clears its mark; returns how many were written. */
     public int saveAll() {
-        if (folder == null) return 0;
         int written = 0;
         for (Map.Entry<String, SavedData> e : cache.entrySet()) {
             if (!e.getValue().isDirty()) continue;
@@ -59,7 +56,6 @@ public class DimensionDataStorage {
 
     @Nullable
     private CompoundTag readTag(String name) {
-        if (folder == null) return null;
         try {
             return CompoundTag.readFile(file(name));
         } catch (IOException ex) {
