@@ -58,10 +58,10 @@ public final class ClasspathJson {
                 } else if ("jar".equals(url.getProtocol())) {
                     JarURLConnection conn = (JarURLConnection) url.openConnection();
                     conn.setUseCaches(false);
+                    String prefix = dir + "/";
                     try (JarFile jar = conn.getJarFile()) {
                         for (JarEntry e : Collections.list(jar.entries())) {
                             String[] parts = e.getName().split("/", 3);
-                            String prefix = dir + "/";
                             if (parts.length == 3 && parts[0].equals(top) && parts[2].startsWith(prefix)
                                     && parts[2].endsWith(".json")) {
                                 String rel = parts[2].substring(prefix.length());

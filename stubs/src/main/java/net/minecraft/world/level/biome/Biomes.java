@@ -20,14 +20,13 @@ import net.minecraft.tags.TagKey;
 
 /**
  * The known biomes (id, key, temperature) and their tags: the vanilla tags the mod asks about are
- * decided here; biomes from data/&lt;namespace&gt;/worldgen/biome/*.json and tags from
- * data/&lt;namespace&gt;/tags/worldgen/biome/*.json on the classpath are added on first use.
+ * decided here. Biomes from data/&lt;namespace&gt;/worldgen/biome/*.json on the classpath are added
+ * with the vanilla ones; tags from data/&lt;namespace&gt;/tags/worldgen/biome/*.json on first use.
  */
 public final class Biomes {
     private static final Map<String, Holder.Reference<Biome>> BY_ID = new LinkedHashMap<>();
     private static final Map<TagKey<Biome>, Set<String>> CODE_TAGS = new HashMap<>();
     private static Map<TagKey<Biome>, Set<String>> tags;
-    private static boolean filesRead;
 
     public static final ResourceKey<Biome> plains = biome("plains", 0.8F);
     /** The biome mapped to NECROSE (black rot); taken as the deep dark. */
@@ -78,6 +77,13 @@ public final class Biomes {
         codeTag(BiomeTags.f_207610_, "jungle", "sparse_jungle", "bamboo_jungle");
         codeTag(BiomeTags.f_207611_, "forest", "flower_forest", "birch_forest", "old_growth_birch_forest", "dark_forest");
         codeTag(BiomeTags.f_207609_, "taiga", "old_growth_pine_taiga", "old_growth_spruce_taiga", "snowy_taiga");
+
+        for (Map.Entry<String, Object> f : ClasspathJson.read("data", "worldgen/biome")) {
+            if (!(f.getValue() instanceof Map<?, ?> map) || !(map.get("temperature") instanceof Double t)) {
+                throw new IllegalStateException("Biome " + f.getKey() + " has no temperature");
+            }
+            register(new ResourceLocation(f.getKey()), t.floatValue());
+        }
     }
 
     private Biomes() {
@@ -104,17 +110,8 @@ public final class Biomes {
         return h;
     }
 
-    /** The biome with this id ("minecraft:swamp"), or null if unknown; the first call adds the biome files. */
+    /** The biome with this id ("minecraft:swamp"), or null if unknown. */
     public static synchronized Holder.Reference<Biome> holder(String id) {
-        if (!filesRead) {
-            filesRead = true;
-            for (Map.Entry<String, Object> f : ClasspathJson.read("data", "worldgen/biome")) {
-                if (!(f.getValue() instanceof Map<?, ?> map) || !(map.get("temperature") instanceof Double t)) {
-                    throw new IllegalStateException("Biome " + f.getKey() + " has no temperature");
-                }
-                register(new ResourceLocation(f.getKey()), t.floatValue());
-            }
-        }
         return BY_ID.get(normalise(id));
     }
 
