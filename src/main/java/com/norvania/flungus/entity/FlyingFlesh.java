@@ -208,7 +208,7 @@ public class FlyingFlesh extends Mob {
     /** The terror beam: a hit, blindness, maybe a dart of infection, and a red laser. */
     private void gaze(Player p) {
         p.m_6469_(this.m_269291_().m_269333_(this), 3.0F);
-        p.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 100, 0));
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 100, 0));
         // There is a 30% chance per gaze of a 1200-tick infection from this mob's species.
         if (this.f_19796_.m_188501_() < 0.30F) Infection.apply(p, this.getSpecies(), 1200);
         if (this.m_9236_() instanceof ServerLevel sl) {

@@ -63,23 +63,31 @@ public final class Crawl {
         return base + (pos ? sh.m_83297_(ax) : sh.m_83288_(ax));
     }
 
+    /** Whether q lies on the open side, along d, of the shape in cell (x,y,z): above a slab's top. */
+    private static boolean open(Level lv, BlockPos.MutableBlockPos mp, int x, int y, int z, double[] q, Direction d) {
+        int i = d.m_122434_() == Direction.Axis.X ? 0 : d.m_122434_() == Direction.Axis.Y ? 1 : 2;
+        return d.m_122421_().m_122540_() * (q[i] - face(lv, mp, x, y, z, d)) >= 0;
+    }
+
     /** Cola (q) num bloco sólido na face dir, procurando até 2 blocos. */
     private static boolean snap(Level lv, BlockPos.MutableBlockPos mp, double[] q, Direction n) {
-        // Only the cells 1 and 2 steps against the normal are tested, never q's own cell. For UP
-        // with q.y = 65.05, it checks y = 64, then 63.
+        // q's own cell counts only where q lies on the open side of a partial block in it; then
+        // the cells 1 and 2 steps against the normal. For UP with q.y = 65.05, it checks y = 65
+        // (a slab there), then 64, then 63.
         int sgn = n.m_122421_().m_122540_();
         Direction.Axis ax = n.m_122434_();
         int cx = Mth.m_14107_(q[0]), cy = Mth.m_14107_(q[1]), cz = Mth.m_14107_(q[2]);
-        for (int k = 1; k <= 2; k++) {
+        for (int k = 0; k <= 2; k++) {
             int sx = cx, sy = cy, sz = cz;
             if (ax == Direction.Axis.X) sx -= sgn * k;
             else if (ax == Direction.Axis.Y) sy -= sgn * k;
             else sz -= sgn * k;
-            if (solid(lv, mp, sx, sy, sz)) {
+            if (solid(lv, mp, sx, sy, sz) && (k > 0 || open(lv, mp, sx, sy, sz, q, n))) {
                 double f = face(lv, mp, sx, sy, sz, n);
                 int i = ax == Direction.Axis.X ? 0 : ax == Direction.Axis.Y ? 1 : 2;
-                // The 0.05 offset off the face keeps floor(q) in the open cell: 65 + 0.05 floors
-                // to 65. On false, q is left unchanged.
+                // The 0.05 offset off the face keeps floor(q) in the open cell, or over the
+                // partial block in its own cell: 65 + 0.05 floors to 65. On false, q is left
+                // unchanged.
                 q[i] = f + sgn * 0.05;
                 return true;
             }
@@ -138,7 +146,8 @@ public final class Crawl {
         // climbed.
         if (fluid(lv, mp, cx, cy, cz)) return 0;
 
-        if (solid(lv, mp, cx, cy, cz)) {
+        // A target over a partial block in its cell, on the face's open side, is no wall.
+        if (solid(lv, mp, cx, cy, cz) && !open(lv, mp, cx, cy, cz, new double[] {qx, qy, qz}, w.n)) {
             // Face do bloco voltada contra a caminhada; no mesmo eixo da
             // normal atual não há curva possível.
             Direction wall = Direction.m_122372_((float) -w.tx, (float) -w.ty, (float) -w.tz);

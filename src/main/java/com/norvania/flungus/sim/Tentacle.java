@@ -69,6 +69,9 @@ final class Tentacle {
 
     private int boost;
 
+    /** Set by an assign with bypass, whose doubled range doubles the give-up distance too. */
+    private boolean bypassed;
+
     /**
      * Needs n >= 2, since len has n - 1 entries and the segment length divides by n - 1. Segment
      * length is reach / (n - 1), so reach 3 with n 7 gives 0.5. The anchor sits 0.55 out from the
@@ -125,6 +128,7 @@ final class Tentacle {
         }
         victim = e;
         state = REACH;
+        bypassed = bypass;
         return true;
     }
 
@@ -185,8 +189,8 @@ final class Tentacle {
             // demasiado longe da base? → desiste
             double baseDist = Math.sqrt((gx - bx) * (gx - bx) + (gy - by) * (gy - by) + (gz - bz) * (gz - bz));
             // With reach 3, the tentacle gives up once the victim is more than 6.1 blocks from the
-            // anchor.
-            if (baseDist > reach * 1.7 + 1.0) {
+            // anchor, or 12.2 when assigned with bypass.
+            if (baseDist > (reach * 1.7 + 1.0) * (bypassed ? 2.0 : 1.0)) {
                 release(60);
                 s = IDLE;
             }

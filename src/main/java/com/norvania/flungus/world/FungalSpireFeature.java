@@ -117,7 +117,8 @@ public class FungalSpireFeature extends Feature<NoneFeatureConfiguration> {
         FungusEntity fungus = ModEntities.FUNGUS.get().m_20615_(serverLevel);
         // The spire still counts as placed if the entity can't be created.
         if (fungus != null) {
-            fungus.m_7678_(origin.m_123341_() + 0.5 + 4, origin.m_123342_(), origin.m_123343_() + 0.5,
+            // The base disc reaches 4 blocks out, so the 2-wide fungus stands 6 out, clear of it.
+            fungus.m_7678_(origin.m_123341_() + 0.5 + 6, origin.m_123342_(), origin.m_123343_() + 0.5,
                     random.m_188501_() * 360, 0);
             fungus.setSpecies(FungusSpecies.forBiome(serverLevel, origin));
             // Stage 3 to 5.

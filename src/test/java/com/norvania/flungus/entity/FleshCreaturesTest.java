@@ -39,7 +39,7 @@ class FleshCreaturesTest {
         assertEquals(FlyingFlesh.Kind.GAZER, gazer.getKind());
         g.tick(80);
         assertTrue(g.player().m_21223_() < 20f);
-        assertTrue(g.player().m_21023_(MobEffects.f_19613_));
+        assertTrue(g.player().m_21023_(MobEffects.f_19610_));
         assertTrue(gazer.m_20270_(g.player()) < 10, "came from 15 to " + gazer.m_20270_(g.player()));
     }
 

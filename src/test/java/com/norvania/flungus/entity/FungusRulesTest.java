@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.norvania.flungus.TestGame;
+import com.norvania.flungus.sim.Crawl;
 
-/** The rules the fungus's jobs rest on: apocalypse bumps, posture choice, damage learning, mobGriefing. */
+import net.minecraft.core.Direction;
+
+/** The rules the fungus's jobs rest on: apocalypse bumps, posture choice, damage learning, mobGriefing, crawling. */
 class FungusRulesTest {
 
     private static String apocalypse(TestGame game) {
@@ -66,5 +69,18 @@ class FungusRulesTest {
         assertTrue(fungus(game).limbCount() > 10);
         assertTrue(game.level().changedBlocks().values().stream().allMatch(s -> s.toString().startsWith("flungus:spore_cap")),
                 "only fruiting caps, which no rule gates");
+    }
+
+    /** A root tip on snow layers walks along their top instead of turning onto a wall that isn't there. */
+    @Test
+    void aRootTipWalksAlongTheTopOfSnowLayers() {
+        TestGame game = TestGame.start();
+        for (int x = 0; x < 4; x++) game.run("setblock " + x + " 64 0 snow");
+        Crawl.Walker w = new Crawl.Walker();
+        w.x = 0.2; w.y = 64.175; w.z = 0.5;
+        for (int i = 0; i < 8; i++) assertEquals(1, Crawl.step(game.level(), w, 0.34, 0), "step " + i);
+        assertEquals(Direction.UP, w.n);
+        assertEquals(64.175, w.y, 1e-9);
+        assertEquals(0.2 + 8 * 0.34, w.x, 1e-9);
     }
 }

@@ -115,7 +115,7 @@ class FungusTest {
     void f6HurtRaisesAggressionAndDeathDropsShardsAndSpores() {
         TestGame game = withFungus("flungus spawn 3 lumina");
         FungusEntity f = fungus(game);
-        assertTrue(game.run("tp 6 64 0", "give iron_sword", "tick 20", "entities").lines()
+        assertTrue(game.run("tp 8 64 0", "give iron_sword", "tick 20", "entities").lines()
                 .noneMatch(l -> l.contains("flungus:infection")), "out of the tentacles' own reach");
         game.run("attack @" + f.m_19879_());
         assertEquals(154f, f.m_21223_(), 0.7f);

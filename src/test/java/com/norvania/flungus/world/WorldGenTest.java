@@ -89,7 +89,7 @@ class WorldGenTest {
             }
         }
         assertTrue(cap > 20, "cap " + cap);
-        assertTrue(g.run("entities").contains(" flungus:fungus 24.50 64.00 20.50 health "));
+        assertTrue(g.run("tick 20", "entities").contains(" flungus:fungus 26.50 64.00 20.50 health "));
         assertTrue(g.run("flungus info").matches("Fungo Fantasma \\| Estágio [345] .*\n"));
     }
 

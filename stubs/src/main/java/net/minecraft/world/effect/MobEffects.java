@@ -18,7 +18,9 @@ public final class MobEffects {
     /** Nausea-like second spore-cloud effect (context-thin). */
     public static final MobEffect f_19604_ = register("nausea", MobEffectCategory.HARMFUL, 0x551D4A);
     /** Blindness. */
-    public static final MobEffect f_19613_ = register("blindness", MobEffectCategory.HARMFUL, 0x1F1F23);
+    public static final MobEffect f_19610_ = register("blindness", MobEffectCategory.HARMFUL, 0x1F1F23);
+    /** Weakness, the default bite rider. */
+    public static final MobEffect f_19613_ = register("weakness", MobEffectCategory.HARMFUL, 0x484D48);
     /** Wither-like NECROSE bite (context-thin). */
     public static final MobEffect f_19615_ = register("wither", MobEffectCategory.HARMFUL, 0x352A27);
     /** Glowing. */
