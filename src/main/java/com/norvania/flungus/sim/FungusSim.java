@@ -140,7 +140,7 @@ public final class FungusSim {
     private FungusSpecies sp() { return owner.getSpecies(); }
 
     public int limbCount() { return limbs.size(); }
-    private int rootCount() { int c=0; for (Limb l: limbs) if (l.kind==0) c++; return c; }
+    private int rootCount() { int c=0; for (Limb l: limbs) if (l.kind==Limb.ROOT) c++; return c; }
     /**
      * At least one root is allowed even if the multiplier rounds to 0. Example: stage 3 with
      * rootMul 0.5 gives round(5.0) = 5.
@@ -224,7 +224,7 @@ public final class FungusSim {
             if (!g.alive && g.capped && g.limb.count < MAX_PTS[newStage]) { g.alive = true; g.capped = false; }
         }
         // tentacles need rebirth at the right size
-        limbs.removeIf(l -> l.kind == 1);
+        limbs.removeIf(l -> l.kind == Limb.TENTACLE);
         tentacles.clear();
         needFull = true;
     }
@@ -290,7 +290,7 @@ public final class FungusSim {
         double rx = Math.cos(a)*0.55, rz = Math.sin(a)*0.55;
         double y = Terrain.surface(level, owner.m_20185_()+rx, owner.m_20186_()+0.5, owner.m_20189_()+rz, 2, 4);
         if (Double.isNaN(y)) return;
-        Limb l = new Limb(nextId++, (byte) 0, LIMB_CAP);
+        Limb l = new Limb(nextId++, Limb.ROOT, LIMB_CAP);
         l.thick = 0.085f + 0.011f*stage() + rnd.m_188501_()*0.03f;
         Crawl.Walker w = new Crawl.Walker();
         w.x = owner.m_20185_()+rx; w.y = y+0.05; w.z = owner.m_20189_()+rz;
@@ -375,7 +375,7 @@ public final class FungusSim {
     private void branch(Grower g) {
         g.sinceBranch = 0;
         Limb p = g.limb;
-        Limb c = new Limb(nextId++, (byte) 0, LIMB_CAP);
+        Limb c = new Limb(nextId++, Limb.ROOT, LIMB_CAP);
         c.thick = Math.max(0.035f, p.thick*0.72f);
         // The child starts at the parent's last point, so the two stay joined.
         c.add(p.p[(p.count-1)*3], p.p[(p.count-1)*3+1], p.p[(p.count-1)*3+2]);
@@ -420,7 +420,7 @@ public final class FungusSim {
         if (!(owner.m_9236_() instanceof ServerLevel sl) || limbs.isEmpty()) return;
         Limb l = limbs.get(rnd.m_188503_(limbs.size()));
         // A non-root or short limb wastes this roll; there is no retry.
-        if (l.kind != 0 || l.count < 4) return;
+        if (l.kind != Limb.ROOT || l.count < 4) return;
         int i = rnd.m_188503_(l.count);
         BlockPos pos = BlockPos.m_274561_(owner.m_20185_()+l.p[i*3], owner.m_20186_()+l.p[i*3+1]+0.1, owner.m_20189_()+l.p[i*3+2]);
         SporeCapBlock.place(sl, pos, 3);
@@ -566,7 +566,7 @@ public final class FungusSim {
             if (e instanceof Player && !(e.m_20186_() > oy-3)) {
                 boolean felt = false;
                 for (Limb l : limbs) {
-                    if (l.kind != 2) continue; // deep limbs only
+                    if (l.kind != Limb.DEEP) continue; // deep limbs only
                     // Every second point is checked to halve the work. 25 is 5 blocks squared.
                     for (int i=0; i<l.count && !felt; i+=2) {
                         double ddx = ox+l.p[i*3]-e.m_20185_(), ddy = oy+l.p[i*3+1]-e.m_20186_(), ddz = oz+l.p[i*3+2]-e.m_20189_();
@@ -585,7 +585,7 @@ public final class FungusSim {
         for (LivingEntity e : sensed) {
             boolean near = false;
             for (Limb l : limbs) {
-                if (l.kind != 0) continue;
+                if (l.kind != Limb.ROOT) continue;
                 for (int i=0; i<l.count && !near; i+=2) {
                     double ddx = ox+l.p[i*3]-e.m_20185_(), ddz = oz+l.p[i*3+2]-e.m_20189_();
                     // Within about 0.77 blocks horizontally (0.6 squared) and 1.6 vertically.
@@ -628,7 +628,7 @@ public final class FungusSim {
             int i = tentacles.size();
             // Spaced evenly by the current want, with jitter up to 0.6 of a slot.
             double a = (i+rnd.m_188501_()*0.6)/want * Math.PI*2;
-            Limb l = new Limb(nextId++, (byte) 1, 16);
+            Limb l = new Limb(nextId++, Limb.TENTACLE, 16);
             l.thick = 0.14f + 0.012f*stage;
             limbs.add(l);
             tentacles.add(new Tentacle(this, owner, l, a, segs, TENT_REACH[stage], rnd.m_188502_()));
@@ -641,7 +641,7 @@ public final class FungusSim {
     // ---- deep roots ---------------------------------------------------
 
     private void tickDeep(int stage) {
-        int count = 0; for (Limb l: limbs) if (l.kind == 2) count++;
+        int count = 0; for (Limb l: limbs) if (l.kind == Limb.DEEP) count++;
         // Spawn rolls one in 60 per tick. Branching in stepDeep may later reach twice DEEP_COUNT.
         if (count < DEEP_COUNT[stage] && limbs.size() < LIMB_MAX && rnd.m_188503_(60) == 0) spawnDeep(null);
         // Picks are random, so a walker may step twice or not at all. Dead walkers stay listed and
@@ -654,7 +654,7 @@ public final class FungusSim {
     }
 
     private void spawnDeep(Deep parent) {
-        Limb l = new Limb(nextId++, (byte) 2, LIMB_CAP);
+        Limb l = new Limb(nextId++, Limb.DEEP, LIMB_CAP);
         double ox = owner.m_20185_(), oy = owner.m_20186_(), oz = owner.m_20189_();
         double x, y, z, dx, dy, dz;
         if (parent == null) {
@@ -690,7 +690,7 @@ public final class FungusSim {
         d.dx/=len; d.dy/=len; d.dz/=len;
         d.x += d.dx*0.6; d.y += d.dy*0.6; d.z += d.dz*0.6;
         l.add((float)(d.x-ox), (float)(d.y-oy), (float)(d.z-oz));
-        int deepCount = 0; for (Limb q: limbs) if (q.kind == 2) deepCount++;
+        int deepCount = 0; for (Limb q: limbs) if (q.kind == Limb.DEEP) deepCount++;
         if (l.count > 6 && rnd.m_188501_() < 0.04f && deepCount < DEEP_COUNT[stage]*2 && limbs.size() < LIMB_MAX) spawnDeep(d);
     }
 
@@ -789,7 +789,7 @@ public final class FungusSim {
         double ox = owner.m_20185_(), oy = owner.m_20186_(), oz = owner.m_20189_();
         for (Limb l : limbs) {
             // Only roots and deep limbs persist. Tentacles are rebuilt by ensureTentacles.
-            if (l.kind != 0) continue;     // roots only
+            if (l.kind != Limb.ROOT) continue;     // roots only
             CompoundTag c = new CompoundTag();
             c.m_128405_("id", l.id);
             c.m_128350_("thick", l.thick);
@@ -812,7 +812,7 @@ public final class FungusSim {
         // deep limbs keep only their geometry
         ListTag deep = new ListTag();
         for (Limb l : limbs) {
-            if (l.kind != 2) continue;
+            if (l.kind != Limb.DEEP) continue;
             CompoundTag c = new CompoundTag();
             c.m_128405_("id", l.id);
             c.m_128350_("thick", l.thick);
@@ -838,7 +838,7 @@ public final class FungusSim {
         ListTag list = tag.m_128437_("Roots", 10);
         for (int i=0; i<list.size(); i++) {
             CompoundTag c = list.m_128728_(i);
-            Limb l = new Limb(c.m_128451_("id"), (byte) 0, LIMB_CAP);
+            Limb l = new Limb(c.m_128451_("id"), Limb.ROOT, LIMB_CAP);
             l.thick = c.m_128457_("thick");
             int[] arr = c.m_128465_("pts");
             // The k+2 bound drops a trailing incomplete triple. A limb with no points is skipped
@@ -865,7 +865,7 @@ public final class FungusSim {
         ListTag dl = tag.m_128437_("Deep", 10);
         for (int i=0; i<dl.size(); i++) {
             CompoundTag c = dl.m_128728_(i);
-            Limb l = new Limb(c.m_128451_("id"), (byte) 2, LIMB_CAP);
+            Limb l = new Limb(c.m_128451_("id"), Limb.DEEP, LIMB_CAP);
             l.thick = c.m_128457_("thick");
             int[] arr = c.m_128465_("pts");
             for (int k=0; k+2<arr.length; k+=3) l.add(arr[k]/64f, arr[k+1]/64f, arr[k+2]/64f);
