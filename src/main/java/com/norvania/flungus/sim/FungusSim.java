@@ -636,7 +636,7 @@ public final class FungusSim {
     }
 
     /** Current brain posture, 0 without a brain. */
-    public int posture() { return owner.getFlungusBrain() == null ? 0 : owner.getFlungusBrain().posture; }
+    public int posture() { return owner.getFlungusBrain() == null ? Brain.AGGRESSIVE : owner.getFlungusBrain().posture; }
 
     // ---- deep roots ---------------------------------------------------
 

@@ -283,7 +283,7 @@ final class Tentacle {
 
     private void idleGoal(long time) {
         int posture = sim.posture();
-        if (posture == 2) { // postura 2: membros recolhidos, alvo quase ao chão
+        if (posture == Brain.AMBUSH) { // postura 2: membros recolhidos, alvo quase ao chão
             gx = bx * 1.15;
             gz = bz * 1.15;
             gy = 0.25;
@@ -300,7 +300,7 @@ final class Tentacle {
         double rad = 0.6 + reach * (rmid + rf * Noise.n1((float) (t * 0.5 + 17.0), seed ^ 0x55));
         // a partir do estágio 4 os membros erguem-se mais alto
         double hMax = sim.stage() >= 4 ? reach * 0.75 : reach * 0.28;
-        if (posture == 1) { // postura 1: alcance contido e altura reduzida
+        if (posture == Brain.GUARDED) { // postura 1: alcance contido e altura reduzida
             // With reach 3, posture 1 caps the radius at 1.95 and halves the height.
             rad = Math.min(rad, 0.6 + reach * 0.45);
             hMax *= 0.5;
