@@ -54,9 +54,9 @@ public class FungusRenderer extends EntityRenderer<FungusEntity> {
         // The first pulse peaks one tick after the beat and the second, at 0.7, six ticks after.
         // At since = 1 the second term is about 0.004, so the cap at 1 only clips around the first
         // peak.
-        float dosh = (float) Math.exp(-Math.pow((since - 1f) / 1.6f, 2));
-        float pom = 0.7f * (float) Math.exp(-Math.pow((since - 6f) / 2.2f, 2));
-        return Math.min(1f, dosh + pom);
+        float first = (float) Math.exp(-Math.pow((since - 1f) / 1.6f, 2));
+        float second = 0.7f * (float) Math.exp(-Math.pow((since - 6f) / 2.2f, 2));
+        return Math.min(1f, first + second);
     }
 
     @Override
@@ -156,18 +156,18 @@ public class FungusRenderer extends EntityRenderer<FungusEntity> {
             float azi = slot * 1.047f + Noise.hash01(seed, slot, 1, 3) * 0.6f;
             // Eggs sit between 0.58 and 0.74 of the dome's horizontal radius.
             float rr = (0.55f + 0.15f * Noise.hash01(seed, slot, 2, 3)) * 1.05f * sc;
-            float eyeCx = Mth.m_14089_(azi) * rr;
-            float eyeCz = Mth.m_14031_(azi) * rr;
+            float eggX = Mth.m_14089_(azi) * rr;
+            float eggZ = Mth.m_14031_(azi) * rr;
             float ql = rr / (1.05f * sc);
             // The max keeps the argument non-negative against rounding when the point lies near
             // the rim.
-            float eyeCy = capY + 0.62f * sc * Mth.m_14116_(Math.max(0f, 1f - ql * ql));
+            float eggY = capY + 0.62f * sc * Mth.m_14116_(Math.max(0f, 1f - ql * ql));
             // grows from a small bump to full size, with a slight throb
             float r0 = (0.03f + 0.12f * t) * Math.min(1f, 0.5f + sc) * (1f + 0.06f * Mth.m_14031_(time * 0.2f + slot)) * alive;
             // the surface gets bumpier as it grows
             float amp = 0.05f + 0.25f * t * t;
             // Spin speed grows with progress, so a barely started egg hardly turns.
-            this.mesher.blobYaw(eyeCx, eyeCy + r0 * 0.4f, eyeCz, r0, r0 * 1.15f, r0, 6, 10, amp, 2.5f, seed + slot * 5,
+            this.mesher.blobYaw(eggX, eggY + r0 * 0.4f, eggZ, r0, r0 * 1.15f, r0, 6, 10, amp, 2.5f, seed + slot * 5,
                     Mth.m_14179_(0.5f, sp.cap[0], 0.9f), Mth.m_14179_(0.5f, sp.cap[1], 0.85f), Mth.m_14179_(0.5f, sp.cap[2], 0.7f), 1f, (float) Math.PI, time * 0.05f * t);
         }
 
