@@ -40,14 +40,14 @@ final class FleshBits {
     private static final float[] tubeRadii = new float[2];
     private static final float[] tubeColors = new float[6];
 
-    static void draw(Mesher M, float side, float scale, int seed, float darkness, float time, float cx, float cy, float cz) {
-        if (darkness < 0.02F) return;
+    static void draw(Mesher M, float side, float scale, int seed, float progress, float time, float cx, float cy, float cz) {
+        if (progress < 0.02F) return;
         float[] P = new float[6];
-        // A darkness of 0.5 gives 2 + 4 = 6 eyes, and a darkness of 1 gives 10.
-        int eyes = 2 + (int) (darkness * 8);
+        // A progress of 0.5 gives 2 + 4 = 6 eyes, and a progress of 1 gives 10.
+        int eyes = 2 + (int) (progress * 8);
         for (int i = 0; i < eyes; i++) {
             surface(seed, i, side, scale, P);
-            float es = (0.045F + 0.045F * Noise.hash01(seed, i, 5, 41)) * Math.min(1.5F, scale) * Math.min(1F, darkness * 1.5F);
+            float es = (0.045F + 0.045F * Noise.hash01(seed, i, 5, 41)) * Math.min(1.5F, scale) * Math.min(1F, progress * 1.5F);
             // The pupil is pushed from the eyeball toward (cx, cy, cz). A near-zero length skips
             // normalising so the division cannot blow up.
             float nx = cx - P[0];
@@ -63,14 +63,14 @@ final class FleshBits {
         }
         // Tumours use seed + 99 and mouths use seed + 7, so index i does not land on the same spot
         // as eye i.
-        int tumors = 1 + (int) (darkness * 5);
+        int tumors = 1 + (int) (progress * 5);
         for (int i = 0; i < tumors; i++) {
             surface(seed + 99, i, side, scale, P);
-            float ts = (0.06F + 0.08F * Noise.hash01(seed, i, 7, 41)) * Math.min(1.5F, scale) * darkness;
+            float ts = (0.06F + 0.08F * Noise.hash01(seed, i, 7, 41)) * Math.min(1.5F, scale) * progress;
             M.blob(P[0] + P[3] * ts * 0.5F, P[1], P[2] + P[5] * ts * 0.5F, ts, ts * 0.9F, ts, 6, 9, 0.2F, 2.0F, seed + i, 0.8F, 0.35F, 0.35F, 1.0F, (float) Math.PI);
         }
-        // There are no mouths up to a darkness of 0.5, one mouth above 0.5 and two above 0.85.
-        int mouths = darkness > 0.5F ? 1 + (darkness > 0.85F ? 1 : 0) : 0;
+        // There are no mouths up to a progress of 0.5, one mouth above 0.5 and two above 0.85.
+        int mouths = progress > 0.5F ? 1 + (progress > 0.85F ? 1 : 0) : 0;
         for (int i = 0; i < mouths; i++) {
             surface(seed + 7, i, side, scale, P);
             float w = 0.09F * Math.min(1.5F, scale);
