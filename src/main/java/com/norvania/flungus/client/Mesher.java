@@ -188,8 +188,7 @@ final class Mesher {
         // the seam.
         int cols = lon + 1, count = (lat + 1) * cols;
         if (blobPos.length < count * 3) { blobPos = new float[count * 3]; blobNormal = new float[count * 3]; blobCol = new float[count * 3]; }
-        // ys holds the cosine and yc the sine.
-        float ys = Mth.m_14089_(yaw), yc = Mth.m_14031_(yaw);
+        float cosYaw = Mth.m_14089_(yaw), sinYaw = Mth.m_14031_(yaw);
         for (int i = 0; i <= lat; i++) {
             // thetaMax of π reaches the bottom pole; smaller values leave the bottom open.
             float th = thetaMax * i / lat, st = Mth.m_14031_(th), ct = Mth.m_14089_(th);
@@ -202,18 +201,18 @@ final class Mesher {
                 float rad = 1f + amp * (nn * 2f - 1f);
                 int k = (i * cols + j) * 3;
                 float lx = dx * rx * rad, ly = dy * ry * rad, lz = dz * rz * rad;
-                blobPos[k] = cx + lx * ys - lz * yc;        // yaw about the y axis
+                blobPos[k] = cx + lx * cosYaw - lz * sinYaw;        // yaw about the y axis
                 blobPos[k + 1] = cy + ly;
-                blobPos[k + 2] = cz + lx * yc + lz * ys;
+                blobPos[k + 2] = cz + lx * sinYaw + lz * cosYaw;
                 // The normal comes from the undisplaced ellipsoid, so noise displacement does not
                 // change shading.
                 float ax = dx / rx, ay = dy / ry, az = dz / rz;
                 float al = Mth.m_14116_(ax * ax + ay * ay + az * az);
                 if (al < 1e-6f) al = 1f;
                 ax /= al; ay /= al; az /= al;
-                blobNormal[k] = ax * ys - az * yc;
+                blobNormal[k] = ax * cosYaw - az * sinYaw;
                 blobNormal[k + 1] = ay;
-                blobNormal[k + 2] = ax * yc + az * ys;
+                blobNormal[k + 2] = ax * sinYaw + az * cosYaw;
                 // ridged noise marks veins; colour blends toward a vein red where ridges are sharp
                 float ridge = 1f - Math.abs(Noise.n3(dx * freq * 2.3f + 9f, dy * freq * 2.3f, dz * freq * 2.3f, seed + 5) * 2f - 1f);
                 // The eighth power keeps only the sharpest ridges: ridge 0.9 gives 0.43, ridge 0.5
