@@ -63,14 +63,14 @@ public class EyeRenderer extends EntityRenderer<SentinelEye> {
         mesher.blob(0f, icy, 0f, 0.55f * pwX, 0.55f * pwY, 0.55f * pwZ, 10, 16, 0.03f, 2.0f, 17,
                 0.95f, 0.92f, 0.88f, 0.90f, (float) Math.PI);
         // The pupil radius swings between 0.07 and 0.13 over about 90 ticks.
-        float pdilL = 0.10f + 0.03f * Mth.m_14031_(t * 0.07f);
+        float pupilR = 0.10f + 0.03f * Mth.m_14031_(t * 0.07f);
         // The iris centre sits 0.42 out with radius 0.24, reaching 0.66, which is past the 0.55
         // eyeball surface so it shows.
         mesher.blob(fx * 0.42f, icy + fy * 0.42f, fz * 0.42f, 0.24f, 0.24f, 0.24f, 7, 12, 0.02f, 3.0f, 5,
                 0.5f, 0.03f, 0.05f, 0.20f, (float) Math.PI);
         // The pupil sits further out along the same direction, so it covers the middle of the
         // iris.
-        mesher.blob(fx * 0.58f, icy + fy * 0.58f, fz * 0.58f, pdilL, pdilL, pdilL, 6, 10, 0.0f, 3.0f, 9,
+        mesher.blob(fx * 0.58f, icy + fy * 0.58f, fz * 0.58f, pupilR, pupilR, pupilR, 6, 10, 0.0f, 3.0f, 9,
                 0.02f, 0.0f, 0.0f, 0.0f, (float) Math.PI);
 
         // tail: interpolated segment positions relative to the eye, raised toward the eyeball's centre near the root
