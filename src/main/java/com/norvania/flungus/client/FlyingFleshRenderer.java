@@ -127,17 +127,17 @@ public class FlyingFleshRenderer extends EntityRenderer<FlyingFlesh> {
                 }
                 mesher.tube(tubePoints, 3, 5, tubeRadii, tubeColors, 1.0F, -1);
                 // small eye at the stalk tip, pupil turned toward the camera
-                float tx = tubePoints[3 * 2], ty = tubePoints[3 * 2 + 1], tzz = tubePoints[3 * 2 + 2];
-                float ex2 = (float)(cam.f_82479_ - (ex + tx)), ey2 = (float)(cam.f_82480_ - (ey + ty)), ez2 = (float)(cam.f_82481_ - (ez + tzz));
+                float tx = tubePoints[3 * 2], ty = tubePoints[3 * 2 + 1], tz = tubePoints[3 * 2 + 2];
+                float ex2 = (float)(cam.f_82479_ - (ex + tx)), ey2 = (float)(cam.f_82480_ - (ey + ty)), ez2 = (float)(cam.f_82481_ - (ez + tz));
                 float el = Mth.m_14116_(ex2 * ex2 + ey2 * ey2 + ez2 * ez2);
                 // Same zero-length guard as the main eye.
                 if (el < 1.0e-3F) { el = 1.0F; }
                 ex2 /= el; ey2 /= el; ez2 /= el;
                 float etr = 0.10F * s;
-                mesher.blob(tx, ty, tzz, etr, etr, etr, 6, 9, 0.02F, 3.0F, i, 0.96F, 0.92F, 0.86F, 0.7F, (float)Math.PI);
+                mesher.blob(tx, ty, tz, etr, etr, etr, 6, 9, 0.02F, 3.0F, i, 0.96F, 0.92F, 0.86F, 0.7F, (float)Math.PI);
                 // The pupil is pushed 0.75 of the eye radius toward the camera so it shows on the
                 // near side.
-                mesher.blob(tx + ex2 * etr * 0.75F, ty + ey2 * etr * 0.75F, tzz + ez2 * etr * 0.75F,
+                mesher.blob(tx + ex2 * etr * 0.75F, ty + ey2 * etr * 0.75F, tz + ez2 * etr * 0.75F,
                         etr * 0.5F, etr * 0.5F, etr * 0.5F, 5, 8, 0.0F, 3.0F, i, 0.5F, 0.03F, 0.05F, 0.0F, (float)Math.PI);
             }
             // tentacles
