@@ -51,7 +51,7 @@ public class CorpseRenderer extends EntityRenderer<CorpseEntity> {
         float t = ent.f_19797_ + pt;
         float h = ent.getH(), w = ent.getW();
         // State 1 is the puppeted case: the figure stays upright, twitches and walks.
-        boolean living = ent.getState() == 1;
+        boolean living = ent.getState() == CorpseEntity.PUPPET;
         float yaw = Mth.m_14189_(pt, ent.f_20884_, ent.f_20883_);
         int seed = ent.getSeed();
 

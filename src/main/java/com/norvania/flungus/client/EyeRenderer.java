@@ -24,7 +24,7 @@ public class EyeRenderer extends EntityRenderer<SentinelEye> {
     /**
      * Holds 14 tail segments × xyz.
      */
-    private final float[] tailPos = new float[42];
+    private final float[] tailPos = new float[SentinelEye.TAIL * 3];
 
     public EyeRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -76,7 +76,7 @@ public class EyeRenderer extends EntityRenderer<SentinelEye> {
         // tail: interpolated segment positions relative to the eye, raised toward the eyeball's centre near the root
         float[] rad = mesher.rad();   // shared scratch buffers from the mesher
         float[] col = mesher.col();
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < SentinelEye.TAIL; i++) {
             tailPos[i * 3] = (float) (Mth.m_14139_(partial, eye.tailPrev[i * 3], eye.tail[i * 3]) - ex);
             // The lift runs from 0.5 at the root down to 0.5/14 ≈ 0.036 at the last segment.
             tailPos[i * 3 + 1] = (float) (Mth.m_14139_(partial, eye.tailPrev[i * 3 + 1], eye.tail[i * 3 + 1]) - ey) + icy * (1f - i / 14.0f);
@@ -88,7 +88,7 @@ public class EyeRenderer extends EntityRenderer<SentinelEye> {
             col[i * 3] = Mth.m_14179_(s, 0.55f, 0.35f); col[i * 3 + 1] = Mth.m_14179_(s, 0.03f, 0.00f); col[i * 3 + 2] = Mth.m_14179_(s, 0.04f, 0.00f);
         }
         // A fixedLight of −1 makes tube() sample light per ring.
-        mesher.tube(tailPos, 14, 5, rad, col, 1f, -1);
+        mesher.tube(tailPos, SentinelEye.TAIL, 5, rad, col, 1f, -1);
     }
 
 }

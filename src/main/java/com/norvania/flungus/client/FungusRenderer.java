@@ -2,6 +2,7 @@ package com.norvania.flungus.client;
 
 import com.norvania.flungus.entity.FungusEntity;
 import com.norvania.flungus.net.ClientLimbCache;
+import com.norvania.flungus.sim.Brain;
 import com.norvania.flungus.species.FungusSpecies;
 import com.norvania.flungus.util.Noise;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -90,7 +91,7 @@ public class FungusRenderer extends EntityRenderer<FungusEntity> {
         // Stage 0 gives 0.35 and stage 9 or higher gives 1.43.
         float base = 0.35f + 0.12f * Math.min(stage, 9);
         // Buried posture: the body shrinks and the heart is not drawn.
-        boolean buried = entity.getPosture() == 2;
+        boolean buried = entity.getPosture() == Brain.AMBUSH;
         // A dead body keeps a quarter of its size, the breathing term sways it by 1.8 percent, and
         // burial scales it to 0.55.
         float sc = base * (0.25f + 0.75f * alive) * (1f + 0.018f * Mth.m_14031_(time * 0.09f)) * (buried ? 0.55f : 1f);
