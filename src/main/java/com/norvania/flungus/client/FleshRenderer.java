@@ -291,8 +291,6 @@ public class FleshRenderer extends EntityRenderer<FleshMass> {
         mesh.blobYaw(mx, my, mz, 0.30F * size, (0.18F + mouthOpen) * size, 0.30F * size, 6, 10, 0.05F, 2.0F, seed + 40, 0.16F, 0.02F, 0.04F, 0.0F, (float) Math.PI, yaw);
         for (int i = 0; i < 8; i++) {
             float ta = i * 6.2831855F / 8;
-            float toothX = mx + (Mth.m_14089_(ta) * lfz + Mth.m_14031_(ta) * 0.0F) * 0.26F * size
-                    * (Mth.m_14154_(Mth.m_14089_(ta)) + 0.4F) * 0.5F;
             tubePts[0] = mx - lfz * Mth.m_14089_(ta) * 0.27F * size + lfx * 0.12F * size;
             tubePts[1] = my + Mth.m_14031_(ta) * (0.20F + mouthOpen) * size;
             tubePts[2] = mz + lfx * Mth.m_14089_(ta) * 0.27F * size + lfz * 0.12F * size;
