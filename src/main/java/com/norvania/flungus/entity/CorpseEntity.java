@@ -129,7 +129,7 @@ public class CorpseEntity extends PathfinderMob {
         this.f_19804_.m_135372_(D_UUID, "");
         this.f_19804_.m_135372_(D_W, 0.6f);
         this.f_19804_.m_135372_(D_H, 1.8f);
-        this.f_19804_.m_135372_(D_STATE, 0);
+        this.f_19804_.m_135372_(D_STATE, LIMP);
         this.f_19804_.m_135372_(D_AGE, 0);
         this.f_19804_.m_135372_(D_PROG, 0f);
         this.f_19804_.m_135372_(D_SPECIES, 0);
