@@ -197,8 +197,7 @@ public class CorpseEntity extends PathfinderMob {
         // Without a live owner the corpse only ages and is discarded after 9000 ticks.
         if (o == null || !o.m_6084_()) return;
         boolean flesh = getSpecies().isFlesh();
-        int s = getState();
-        if (s == PUPPET) {
+        if (getState() == PUPPET) {
             // Flesh puppets switch to plan 0 so they are consumed next. Others keep plan 1 with
             // puppetDone set, so they fall through to fungalHost.
             if (--puppetTicks <= 0) { f_19804_.m_135381_(D_STATE, LIMP); if (flesh) plan = 0; m_9236_().m_5594_(null, m_20183_(), SoundEvents.f_12388_, SoundSource.HOSTILE, 1f, 0.5f); }
