@@ -35,7 +35,6 @@ import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 
@@ -131,7 +130,7 @@ public class FleshMass extends PathfinderMob {
     protected void m_7472_(DamageSource src, int looting, boolean recentlyHit) {
         super.m_7472_(src, looting, recentlyHit);
         // Adds 3 to 6 raw spores on top of the normal drops.
-        m_19983_(new ItemStack((ItemLike) ModItems.RAW_SPORE.get(), 3 + f_19796_.m_188503_(4)));
+        m_19983_(new ItemStack(ModItems.RAW_SPORE.get(), 3 + f_19796_.m_188503_(4)));
     }
 
     @Override protected SoundEvent m_7975_(DamageSource s) { return SoundEvents.f_12386_; }
