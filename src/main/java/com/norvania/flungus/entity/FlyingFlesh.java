@@ -194,11 +194,11 @@ public class FlyingFlesh extends Mob {
             // The first drop comes after 400 ticks, then every 600 to 899 ticks.
             spawnCd = 600 + this.f_19796_.m_188503_(300);
             // keep it bounded: only spawn while few unowned sporelings are nearby
-            int owned = sl.m_6443_(FungalCreature.class, this.m_20191_().m_82400_(24),
+            int unowned = sl.m_6443_(FungalCreature.class, this.m_20191_().m_82400_(24),
                     s -> s.getOwnerId() == null && s.getKind() == FungalCreature.Kind.SPORELING).size();
             // Only sporelings with no owner within 24 are counted. With three or more present the
             // cycle passes without spawning, but the cooldown is still reset.
-            if (owned < 3) {
+            if (unowned < 3) {
                 FungalCreature.spawn(sl, null, FungalCreature.Kind.SPORELING, this.getSpecies(),
                         this.m_20185_(), this.m_20186_() - 1.5D, this.m_20189_(), 1.0F, true);
             }
