@@ -65,8 +65,8 @@ public class FungalSpireFeature extends Feature<NoneFeatureConfiguration> {
 
         // Trunk: a wide base tapering upward, with the trunk wandering sideways
         // a little so the cap sits off-centre from the bottom of the climb.
-        int drift;
-        int drift2;
+        int capX;
+        int capZ;
         {
             int driftX = 0;
             int driftZ = 0;
@@ -95,8 +95,8 @@ public class FungalSpireFeature extends Feature<NoneFeatureConfiguration> {
                     }
                 }
             }
-            drift = driftX;
-            drift2 = driftZ;
+            capX = driftX;
+            capZ = driftZ;
         }
 
         // Cap: a dome hanging below the tip, mushroom-style.
@@ -107,7 +107,7 @@ public class FungalSpireFeature extends Feature<NoneFeatureConfiguration> {
                 if (d > 6) continue;
                 // Droop is d² / 9: 0 at the centre, 1 at d = 3, 4 at the rim (36 / 9).
                 int droop = (int) (d * d / 9.0);
-                level.m_7731_(origin.m_7918_(drift + dx, capY - droop, drift2 + dz),
+                level.m_7731_(origin.m_7918_(capX + dx, capY - droop, capZ + dz),
                         random.m_188499_() ? capMat : hyphae, 2);
             }
         }
