@@ -24,7 +24,7 @@ public class EyeRenderer extends EntityRenderer<SentinelEye> {
     /**
      * Holds 14 tail segments × xyz.
      */
-    private final float[] tailPos = new float[42];
+    private final float[] tailPos = new float[SentinelEye.TAIL * 3];
 
     public EyeRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -63,20 +63,20 @@ public class EyeRenderer extends EntityRenderer<SentinelEye> {
         mesher.blob(0f, icy, 0f, 0.55f * pwX, 0.55f * pwY, 0.55f * pwZ, 10, 16, 0.03f, 2.0f, 17,
                 0.95f, 0.92f, 0.88f, 0.90f, (float) Math.PI);
         // The pupil radius swings between 0.07 and 0.13 over about 90 ticks.
-        float pdilL = 0.10f + 0.03f * Mth.m_14031_(t * 0.07f);
+        float pupilR = 0.10f + 0.03f * Mth.m_14031_(t * 0.07f);
         // The iris centre sits 0.42 out with radius 0.24, reaching 0.66, which is past the 0.55
         // eyeball surface so it shows.
         mesher.blob(fx * 0.42f, icy + fy * 0.42f, fz * 0.42f, 0.24f, 0.24f, 0.24f, 7, 12, 0.02f, 3.0f, 5,
                 0.5f, 0.03f, 0.05f, 0.20f, (float) Math.PI);
         // The pupil sits further out along the same direction, so it covers the middle of the
         // iris.
-        mesher.blob(fx * 0.58f, icy + fy * 0.58f, fz * 0.58f, pdilL, pdilL, pdilL, 6, 10, 0.0f, 3.0f, 9,
+        mesher.blob(fx * 0.58f, icy + fy * 0.58f, fz * 0.58f, pupilR, pupilR, pupilR, 6, 10, 0.0f, 3.0f, 9,
                 0.02f, 0.0f, 0.0f, 0.0f, (float) Math.PI);
 
         // tail: interpolated segment positions relative to the eye, raised toward the eyeball's centre near the root
         float[] rad = mesher.rad();   // shared scratch buffers from the mesher
         float[] col = mesher.col();
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < SentinelEye.TAIL; i++) {
             tailPos[i * 3] = (float) (Mth.m_14139_(partial, eye.tailPrev[i * 3], eye.tail[i * 3]) - ex);
             // The lift runs from 0.5 at the root down to 0.5/14 ≈ 0.036 at the last segment.
             tailPos[i * 3 + 1] = (float) (Mth.m_14139_(partial, eye.tailPrev[i * 3 + 1], eye.tail[i * 3 + 1]) - ey) + icy * (1f - i / 14.0f);
@@ -88,7 +88,7 @@ public class EyeRenderer extends EntityRenderer<SentinelEye> {
             col[i * 3] = Mth.m_14179_(s, 0.55f, 0.35f); col[i * 3 + 1] = Mth.m_14179_(s, 0.03f, 0.00f); col[i * 3 + 2] = Mth.m_14179_(s, 0.04f, 0.00f);
         }
         // A fixedLight of −1 makes tube() sample light per ring.
-        mesher.tube(tailPos, 14, 5, rad, col, 1f, -1);
+        mesher.tube(tailPos, SentinelEye.TAIL, 5, rad, col, 1f, -1);
     }
 
 }
