@@ -2,7 +2,6 @@ package com.norvania.flungus.block;
 
 import com.norvania.flungus.entity.FungusEntity;
 
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;

@@ -1,6 +1,5 @@
 package com.norvania.flungus.block;
 
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;

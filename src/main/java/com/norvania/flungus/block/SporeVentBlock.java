@@ -3,7 +3,6 @@ package com.norvania.flungus.block;
 import com.norvania.flungus.species.FungusSpecies;
 import com.norvania.flungus.util.Infection;
 
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;

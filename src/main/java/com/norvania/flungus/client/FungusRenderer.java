@@ -3,6 +3,7 @@ package com.norvania.flungus.client;
 import com.norvania.flungus.entity.FungusEntity;
 import com.norvania.flungus.net.ClientLimbCache;
 import com.norvania.flungus.sim.Brain;
+import com.norvania.flungus.sim.Limb;
 import com.norvania.flungus.species.FungusSpecies;
 import com.norvania.flungus.util.Noise;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -237,9 +238,9 @@ public class FungusRenderer extends EntityRenderer<FungusEntity> {
                 // skipped because the draw methods divide by n - 1 and need a segment.
                 int n = l.interp(this.pts, now);
                 if (n < 2) continue;
-                if (l.kind == 0) {
+                if (l.kind == Limb.ROOT) {
                     drawRoot(l, n, sp, since, alive, aggr, near);
-                } else if (l.kind == 2) {
+                } else if (l.kind == Limb.DEEP) {
                     drawDeep(l, n, sp, alive);
                     // Deep limbs skip the artery below.
                     continue;

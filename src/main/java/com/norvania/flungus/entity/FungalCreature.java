@@ -140,7 +140,7 @@ public class FungalCreature extends PathfinderMob {
     public Kind getKind() { return Kind.of(f_19804_.m_135370_(D_KIND)); }
     public FungusSpecies getSpecies() { return FungusSpecies.byId(f_19804_.m_135370_(D_SPECIES)); }
     public float getSize() { return f_19804_.m_135370_(D_SIZE); }
-    public java.util.UUID getOwnerId() { return ownerId; }
+    public UUID getOwnerId() { return ownerId; }
     public void setSource(String type, String name, String uuid) { srcType = type; srcName = name; srcUuid = uuid; }
     /** The creature's genome. */
     public int getGenome() { return f_19804_.m_135370_(D_GENOME); }
@@ -148,7 +148,7 @@ public class FungalCreature extends PathfinderMob {
     public void setGenome(int g) { f_19804_.m_135381_(D_GENOME, g); applyKind(true); m_6210_(); }
     /** 0..1 — how far the creature has formed. */
     public float getFormation() {
-        return net.minecraft.util.Mth.m_14036_(f_19804_.m_135370_(D_FORM) / (float) getKind().formMax(), 0f, 1f);
+        return Mth.m_14036_(f_19804_.m_135370_(D_FORM) / (float) getKind().formMax(), 0f, 1f);
     }
 
     /** Current render scale factor (also drives hitbox). */

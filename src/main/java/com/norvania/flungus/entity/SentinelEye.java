@@ -44,7 +44,7 @@ public class SentinelEye extends Mob {
     private UUID ownerId;
     private float phase;
     private int orphan;
-    private net.minecraft.world.phys.Vec3 anchor;
+    private Vec3 anchor;
 
     public SentinelEye(EntityType<? extends SentinelEye> type, Level level) {
         super(type, level);
