@@ -17,7 +17,7 @@ import com.norvania.flungus.util.Infection;
 
 import net.minecraft.world.entity.LivingEntity;
 
-/** X1-X5: infection and parasite effects, death and biome events, the apocalypse level. */
+/** Infection and parasite effects, death and biome events, the apocalypse level. */
 class EffectsTest {
     private static final Pattern ID = Pattern.compile("^summoned @(\\d+) ");
 

@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** L1: the mod loads. */
+/** The mod loads. */
 class LoadingTest {
 
     @Test

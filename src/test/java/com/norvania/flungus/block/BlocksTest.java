@@ -18,7 +18,7 @@ import com.norvania.flungus.util.Infection;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
 
-/** B1-B6: the mod's blocks placed with setblock, run with tick, read with block, entities and particles. */
+/** The mod's blocks placed with setblock, run with tick, read with block, entities and particles. */
 class BlocksTest {
 
     @Test

@@ -24,7 +24,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-/** R1 and the client halves of F7, E2 and X4: the seven renderers, the limb cache and the eye's tail. */
+/** The client side: the seven renderers, the limb cache and the eye's tail. */
 class ClientTest {
     private static final Pattern DRAWN = Pattern.compile("@(-?\\d+) (\\S+) (\\d+) vertices");
 
@@ -42,7 +42,7 @@ class ClientTest {
             assertTrue(types.entrySet().stream().anyMatch(e -> e.getValue().equals("flungus:" + t) && drawn.get(e.getKey()) > 0),
                     t + " drawn:\n" + out);
         }
-        // F7: the limbs reached the client's cache through LimbPacket, and the fungus is drawn with them
+        // The limbs reached the client's cache through LimbPacket, and the fungus is drawn with them
         FungusEntity fungus = first(game, FungusEntity.class);
         int id = fungus.m_19879_();
         assertTrue(fungus.limbCount() > 10);
@@ -50,7 +50,7 @@ class ClientTest {
         int withLimbs = drawn.get(id);
         ClientLimbCache.drop(id);
         assertTrue(withLimbs > 2 * render(game.run("render"), types).get(id), out);
-        // X4: the player with the parasite effect carries the blobs, drawn after it by ClientEvents
+        // The player with the parasite effect carries the blobs, drawn after it by ClientEvents
         int me = game.player().m_19879_();
         ((LivingEntity) client().entityById(me)).removeAllEffects();
         assertTrue(drawn.get(me) > render(game.run("render"), types).get(me) + 100, out);

@@ -17,7 +17,7 @@ import com.norvania.flungus.world.Apocalypse;
 
 import net.minecraft.world.entity.Entity;
 
-/** C1-C8: the /flungus commands typed on the console as the console player. */
+/** The /flungus commands typed on the console as the console player. */
 class CommandsTest {
     private static final String NONE = "error: Nenhum fungo num raio de 128 blocos\n";
     private static final String SPECIES = "[pallid, cordyceps, amanita, lumina, necrose, gelido, flesh]";

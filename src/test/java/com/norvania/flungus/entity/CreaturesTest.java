@@ -22,7 +22,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 
-/** E1 fungal creatures and E2 sentinel eyes, started from the console (the eye's client tail: ClientTest). */
+/** Fungal creatures and sentinel eyes, started from the console (the eye's client tail: ClientTest). */
 class CreaturesTest {
 
     /** The entity a "summoned @id ..." line names. */
@@ -45,7 +45,7 @@ class CreaturesTest {
         c.loadFromTag(t);
     }
 
-    /** E1: a crawler forms in place, then hunts the pig; its bite hurts, slows (cordyceps) and infects. */
+    /** A crawler forms in place, then hunts the pig; its bite hurts, slows (cordyceps) and infects. */
     @Test
     void aCreatureFormsThenHuntsAndBitesPrey() {
         TestGame g = TestGame.start();
@@ -143,7 +143,7 @@ class CreaturesTest {
         }
     }
 
-    /** E2: the eye orbits high over its owner, marks the player, and a hit on it raises the owner's aggression. */
+    /** The eye orbits high over its owner, marks the player, and a hit on it raises the owner's aggression. */
     @Test
     void aSentinelEyeOrbitsItsOwnerAndMarksThePlayer() {
         TestGame g = TestGame.start();

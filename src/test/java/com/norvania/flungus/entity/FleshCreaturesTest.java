@@ -23,7 +23,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 
-/** E3 flying flesh, E4 flesh mass and E5 parasite, summoned from the console; E6 corpses left by deaths. */
+/** Flying flesh, flesh mass and parasite, summoned from the console; corpses left by deaths. */
 class FleshCreaturesTest {
     private static final long SEED = 31337; // its corpse rolls plan 0
 
@@ -31,7 +31,7 @@ class FleshCreaturesTest {
         return all(g, ItemEntity.class).stream().mapToInt(i -> i.stack().count()).sum();
     }
 
-    /** E3: the gazer comes to the player and gazes: a hit and blindness. */
+    /** The gazer comes to the player and gazes: a hit and blindness. */
     @Test
     void aGazerFollowsAndGazesAtThePlayer() {
         TestGame g = TestGame.start();
@@ -43,7 +43,7 @@ class FleshCreaturesTest {
         assertTrue(gazer.m_20270_(g.player()) < 10, "came from 15 to " + gazer.m_20270_(g.player()));
     }
 
-    /** E3: a womb drops a forming sporeling (none while three ownerless ones are near) and bursts into four. */
+    /** A womb drops a forming sporeling (none while three ownerless ones are near) and bursts into four. */
     @Test
     void aWombSpawnsSporelingsAndReleasesFourWhenSlain() {
         TestGame g = TestGame.start();
@@ -68,7 +68,7 @@ class FleshCreaturesTest {
         assertTrue(spores(g) >= 2 && spores(g) <= 5);
     }
 
-    /** E4: the flesh mass hunts the pig; its hits slow (amplifier 1); it drops 3 to 6 spores. */
+    /** The flesh mass hunts the pig; its hits slow (amplifier 1); it drops 3 to 6 spores. */
     @Test
     void aFleshMassHuntsSlowsAndDropsSpores() {
         TestGame g = TestGame.start();
@@ -83,7 +83,7 @@ class FleshCreaturesTest {
         assertTrue(spores(g) >= 3 && spores(g) <= 6);
     }
 
-    /** E5: a parasite latches on and is gone; another passes over prey that already carries one. */
+    /** A parasite latches on and is gone; another passes over prey that already carries one. */
     @Test
     void aParasiteLatchesOnOnceAndIsGone() {
         TestGame g = TestGame.start();
@@ -107,7 +107,7 @@ class FleshCreaturesTest {
         return all(g, CorpseEntity.class).get(0);
     }
 
-    /** E6: a pig killed near a stage-3 fungus leaves its figure as a corpse of the fungus, growing over until it rises as its host. */
+    /** A pig killed near a stage-3 fungus leaves its figure as a corpse of the fungus, growing over until it rises as its host. */
     @Test
     void aPigKilledNearAFungusLeavesACorpseThatRisesAsItsHost() {
         TestGame g = TestGame.start();
@@ -126,7 +126,7 @@ class FleshCreaturesTest {
         assertEquals(fungus.m_20148_(), host.getOwnerId());
     }
 
-    /** E6: far from a fungus, near one of stage 0, or dying infected, a pig leaves no corpse; an infected one rises at once. */
+    /** Far from a fungus, near one of stage 0, or dying infected, a pig leaves no corpse; an infected one rises at once. */
     @Test
     void onlyAnUninfectedDeathInAFungusReachLeavesACorpse() {
         TestGame g = TestGame.start();
@@ -138,7 +138,7 @@ class FleshCreaturesTest {
         assertEquals(FungalCreature.Kind.HOST, all(g, FungalCreature.class).get(0).getKind());
     }
 
-    /** E6: a flesh corpse is consumed at age 300 (plan 0), feeding its fungus by the pig's size. */
+    /** A flesh corpse is consumed at age 300 (plan 0), feeding its fungus by the pig's size. */
     @Test
     void aFleshCorpseIsConsumedByItsFungus() {
         TestGame g = TestGame.start();
@@ -153,7 +153,7 @@ class FleshCreaturesTest {
         assertEquals(maturity + 0.9f * 0.9f * 80f, fungus.getMaturity(), 1f);
     }
 
-    /** E6: an ownerless corpse only ages (seen by the client) and is gone past 9000. */
+    /** An ownerless corpse only ages (seen by the client) and is gone past 9000. */
     @Test
     void anOwnerlessCorpseOnlyAgesAndExpires() {
         TestGame g = TestGame.start();

@@ -19,7 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** F1-F8: a fungus placed from the console lives, grows, hunts, breeds, thinks, dies and is saved. */
+/** A fungus placed from the console lives, grows, hunts, breeds, thinks, dies and is saved. */
 class FungusTest {
 
     /** A fungus spawned at 0 64 0 with the given command, the player then 100 blocks away. */

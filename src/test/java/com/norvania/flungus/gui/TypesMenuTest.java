@@ -18,7 +18,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.Console;
 import net.minecraftforge.network.PacketDistributor;
 
-/** X6: the world infection types menu, opened by an OpenMenuPacket sent as the server would. */
+/** The world infection types menu, opened by an OpenMenuPacket sent as the server would. */
 class TypesMenuTest {
     private static final String WARNING = "  text: Escolha pelo menos um tipo.\n";
     private static final String UPDATED = "chat: Tipos de infecção deste mundo atualizados.\n";

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import com.norvania.flungus.TestGame;
 
-/** I1-I8: the mod's items used from the console with `give` and `use`. */
+/** The mod's items used from the console with `give` and `use`. */
 class ItemsTest {
 
     /** The first line of `entities` for a type, without its id (ids are global to the JVM). */
@@ -23,7 +23,7 @@ class ItemsTest {
     }
 
     @Test
-    void sporeCapPlacesACapWhereOneCanStand() { // I1
+    void sporeCapPlacesACapWhereOneCanStand() {
         TestGame game = TestGame.start();
         game.run("give flungus:spore_cap 2");
         assertEquals("use on 2 63 2 up: CONSUME\nholding 1 flungus:spore_cap\n", game.run("use 2 63 2"));
@@ -31,7 +31,7 @@ class ItemsTest {
     }
 
     @Test
-    void nucleusShardPlantsAStageTwoFungusOfItsSpecies() { // I2
+    void nucleusShardPlantsAStageTwoFungusOfItsSpecies() {
         TestGame game = TestGame.start();
         assertEquals("holding 2 flungus:nucleus_shard tooltip: Amanita Escarlate\n",
                 game.run("give flungus:nucleus_shard{Species:2} 2"));
@@ -41,7 +41,7 @@ class ItemsTest {
     }
 
     @Test
-    void probeFindsTheNearestFungusAndMakesItGlow() { // I3
+    void probeFindsTheNearestFungusAndMakesItGlow() {
         TestGame game = TestGame.start();
         game.run("summon flungus:fungus 0 64 8", "flungus stage 3", "give flungus:mycological_probe", "tick 60");
         String out = game.run("use");
@@ -55,7 +55,7 @@ class ItemsTest {
     }
 
     @Test
-    void powderCleansGroundAndHurtsAFungus() { // I4
+    void powderCleansGroundAndHurtsAFungus() {
         TestGame game = TestGame.start();
         game.run("setblock 8 63 8 mycelium", "setblock 10 64 10 flungus:spore_cap", "setblock 11 64 10 flungus:spore_cap",
                 "give flungus:antifungal_powder 3");
@@ -67,7 +67,7 @@ class ItemsTest {
     }
 
     @Test
-    void purgeTorchBurnsAndCleansAlongTheLook() { // I5
+    void purgeTorchBurnsAndCleansAlongTheLook() {
         TestGame game = TestGame.start();
         game.run("tp 0.5 64 0.5 0 30", "summon minecraft:pig 0 64 3", "setblock 0 64 3 flungus:spore_cap",
                 "setblock 1 63 5 mycelium", "setblock 0 63 7 mycelium", "give flungus:purge_torch");
@@ -80,7 +80,7 @@ class ItemsTest {
     }
 
     @Test
-    void serumCuresGivesImmunityAndLeavesABottle() { // I6
+    void serumCuresGivesImmunityAndLeavesABottle() {
         TestGame game = TestGame.start();
         game.run("effect @p flungus:infection 30", "give flungus:antifungal_serum 2");
         assertTrue(game.run("use").contains("using flungus:antifungal_serum for 32 ticks\n"));
@@ -95,7 +95,7 @@ class ItemsTest {
     }
 
     @Test
-    void spawnEggsSpawnTheirEntityBesideTheFace() { // I7
+    void spawnEggsSpawnTheirEntityBesideTheFace() {
         TestGame game = TestGame.start();
         String[] eggs = {"fungus", "creature", "eye"};
         for (int i = 0; i < eggs.length; i++) {
@@ -106,7 +106,7 @@ class ItemsTest {
     }
 
     @Test
-    void sporeSeedAndFleshCystPlantAFungus() { // I8
+    void sporeSeedAndFleshCystPlantAFungus() {
         TestGame game = TestGame.start();
         game.run("give flungus:spore_seed", "use 3 63 0");
         assertTrue(entity(game, "flungus:fungus").startsWith("flungus:fungus 3.50 64.00 0.50 "));

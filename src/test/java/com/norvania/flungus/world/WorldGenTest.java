@@ -15,7 +15,7 @@ import com.norvania.flungus.TestGame;
 
 import net.minecraft.core.BlockPos;
 
-/** W1-W3: the world-gen features, placed from the console and read back with `block`. */
+/** The world-gen features, placed from the console and read back with `block`. */
 class WorldGenTest {
     private static final Set<String> BRICKS =
             Set.of("minecraft:stone_bricks", "minecraft:mossy_stone_bricks", "minecraft:cracked_stone_bricks");
