@@ -597,7 +597,7 @@ public class CreatureRenderer extends EntityRenderer<FungalCreature> {
             float hy = cy - 0.05f * s;
             // The bend hint is the forward axis, so knees point forward as on an upright walker.
             limb2(hx, hy, hz, r.fx[i] - ex, r.fy[i] - ey, r.fz[i] - ez,
-                    L.l1 * s, L.l2 * s, fx * 1f, 0.1f, fz * 1f,
+                    L.l1 * s, L.l2 * s, fx, 0.1f, fz,
                     0.075f * s, 0.055f * s, 0.030f * s,
                     skr * 0.95f, skg * 0.95f, skb * 0.95f, legF);
         }
